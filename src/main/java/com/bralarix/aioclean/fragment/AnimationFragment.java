@@ -224,7 +224,7 @@ public class AnimationFragment extends AppCompatActivity {
                                 public void b() {
                                     // Calls interstitialAd.b() only once the stored usage count is
                                     // at least 5 and interstitialAd.a() returns true.
-                                    if(AppSettings.getUsageCount(AnimationFragment.this) >=5)
+                                    if(AppSettings.getOpenCount(AnimationFragment.this) >=5)
                                     if(interstitialAd.a())
                                         interstitialAd.b();
                                 }

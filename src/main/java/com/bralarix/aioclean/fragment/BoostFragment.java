@@ -412,7 +412,7 @@ public class BoostFragment extends AppCompatActivity implements View.OnClickList
          */
         public void bindHolder(BoostFragment.AppListAdapter.AppViewHolder holder, int position) {
             ProcessInfo processInfo = LoadingActivity.processList.get(position);
-            holder.titleText.setText(processInfo.getName());
+            holder.titleText.setText(processInfo.getAppName());
             holder.sizeText.setText(formatSize(processInfo.getSize()));
             holder.iconView.setBackgroundDrawable(processInfo.icon);
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.bralarix.aioclean.R;
-import com.bralarix.aioclean.utils.ProcessUtils;
+import com.bralarix.aioclean.util.ProcessUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.bralarix.aioclean.R;
-import com.bralarix.aioclean.utils.ProcessUtils;
+import com.bralarix.aioclean.util.ProcessUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;

@@ -268,10 +268,6 @@ public class FastChargeFragment extends i {
 
 		rootView = inflater.inflate(R.layout.activityfast_activity, container,
 				false);
-		// Must stay paired with the unregisterReceiver in y(). Registering for the sticky battery
-		// action also delivers the current state.
-		o().registerReceiver(this.batteryReceiver,
-				new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 		// The count is raised before it is checked below, so the ad loads from the third view
 		// creation on. The first creation stores 1.
@@ -324,6 +320,10 @@ public class FastChargeFragment extends i {
 
 		buildLabel = (TextView) rootView.findViewById(R.id.txt_build1);
 		buildValue = (TextView) rootView.findViewById(R.id.txt_build2);
+		// Must stay paired with the unregisterReceiver in y(). Registering for the sticky battery
+		// action also delivers the current state.
+		o().registerReceiver(this.batteryReceiver,
+				new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 		checkFirstTime();
 

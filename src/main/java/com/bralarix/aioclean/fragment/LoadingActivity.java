@@ -192,12 +192,12 @@ public class LoadingActivity extends AppCompatActivity {
                             }
 
                             try {
-                                // Size is the APK length in thousandths of a MiB, rounded to one
-                                // decimal. 5,242,880 bytes gives 5,242,880,000 / 1,048,576 =
-                                // 5000.0, and 1,572,864 bytes gives 1500.0. If packageInfo stayed
-                                // null, the exception is caught and no size is set.
+                                // Size is the APK length in KB, rounded to one decimal.
+                                // 5,242,880 bytes gives 5,368,709,120 / 1,048,576 = 5120.0, and
+                                // 1,572,864 bytes gives 1536.0. If packageInfo stayed null, the
+                                // exception is caught and no size is set.
                                 float file = new File(packageInfo.publicSourceDir).length();
-                                float size = file * 1000.0F;
+                                float size = file * 1024.0F;
                                 float MB = 1024 * 1024;
                                 float finalSize = size / MB;
                                 float finalValue = finalSize * 10.0F;

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.bralarix.aioclean.R;
-import com.bralarix.aioclean.data.AppSettings;
-import com.bralarix.aioclean.data.ProcessInfo;
+import com.bralarix.aioclean.util.AppSettings;
+import com.bralarix.aioclean.util.ProcessInfo;
 import com.github.jlmd.animatedcircleloadingview.AnimatedCircleLoadingView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -93,7 +93,7 @@ public class LoadingJunkActivity extends AppCompatActivity {
                                     // The interstitial is shown only once it has loaded and the
                                     // stored count is at least 5. Loading is asynchronous, so
                                     // JunkResult has normally been started already.
-                                    if(AppSettings.getCount(LoadingJunkActivity.this) >= 5) {
+                                    if(AppSettings.getOpenCount(LoadingJunkActivity.this) >= 5) {
                                         if (interstitialAd.isLoaded()){
                                             interstitialAd.show();
                                         }
@@ -206,7 +206,7 @@ public class LoadingJunkActivity extends AppCompatActivity {
                     ProcessInfo app = new ProcessInfo();
                     // only user-installed applications are listed
                     if ((currentApp.flags & currentApp.FLAG_SYSTEM) == 0) {
-                        app.setLabel(currentApp.loadLabel(getPackageManager()).toString());
+                        app.setAppName(currentApp.loadLabel(getPackageManager()).toString());
                         app.setIcon(currentApp.loadIcon(getPackageManager()));
                         app.setChecked(true);
                         appList.add(app);
@@ -253,7 +253,7 @@ public class LoadingJunkActivity extends AppCompatActivity {
                 ProcessInfo thisApp = appProg[0];
                 // Each label and icon is shown for 200 ms and then cleared. When apps arrive
                 // faster than that, the pending clear can blank a newer entry early.
-                titleText.setText("" + thisApp.getLabel());
+                titleText.setText("" + thisApp.getAppName());
                 appIcon.setBackgroundDrawable(thisApp.getIcon());
                 Handler handler=new Handler();
                 handler.postDelayed(new Runnable() {

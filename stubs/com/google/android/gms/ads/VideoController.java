@@ -1,0 +1,24 @@
+// Stands in for Google Mobile Ads' VideoController. A plain stand-in: there is never any video.
+package com.google.android.gms.ads;
+
+public class VideoController {
+
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+    }
+
+    public boolean hasVideoContent() {
+        return false;
+    }
+
+    /** hasVideoContent under its shrunk name. */
+    public boolean b() {
+        return hasVideoContent();
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+
+        /** onVideoEnd under its shrunk name. */
+        public void a() {
+        }
+    }
+}

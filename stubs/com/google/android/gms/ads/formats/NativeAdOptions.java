@@ -1,0 +1,23 @@
+// Stands in for Google Mobile Ads' NativeAdOptions. A plain stand-in: the options are not kept.
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public class NativeAdOptions {
+
+    public static class Builder {
+
+        public Builder setVideoOptions(VideoOptions options) {
+            return this;
+        }
+
+        /** build() under its shrunk name. */
+        public NativeAdOptions a() {
+            return new NativeAdOptions();
+        }
+
+        public NativeAdOptions build() {
+            return a();
+        }
+    }
+}
