@@ -130,12 +130,14 @@ public class AnimationFragment extends AppCompatActivity {
             // Unlike in sumMemory, a bad index here is not caught per entry. It ends the loop, and
             // boostingRunnable's catch logs it, so later entries are not killed.
             runningProcess = LoadingActivity.processList.get(selectedIndices.get(i));
+            // The posted update may run after the next pass, so it keeps its own entry.
+            final ProcessInfo shownProcess = runningProcess;
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    processTitle.setText("" + runningProcess.getAppName());
-                    appIcon.setBackgroundDrawable(runningProcess.getIcon());
+                    processTitle.setText("" + shownProcess.getAppName());
+                    appIcon.setBackgroundDrawable(shownProcess.getIcon());
                     appIcon.setAnimation(heartBeatAnim);
                     processingAppLayout.setVisibility(View.VISIBLE);
                 }
@@ -381,5 +383,14 @@ public class AnimationFragment extends AppCompatActivity {
                 snowImage.startAnimation(fadeOutAnim);
             }
         },8500);
+    }
+
+    /**
+     * Leaving the screen drops its pending timeline, so the result screen is not opened later.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

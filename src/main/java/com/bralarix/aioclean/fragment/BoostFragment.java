@@ -252,8 +252,9 @@ public class BoostFragment extends AppCompatActivity implements View.OnClickList
         adapter = new AppListAdapter(context);
         runningListView.setAdapter(adapter);
 
-        // Every row starts out selected, whatever each entry's own checked flag says.
+        // Every row starts out selected, and each entry's own checked flag is set to match.
         for (int i = 0; i < LoadingActivity.processList.size(); i++) {
+            LoadingActivity.processList.get(i).setChecked(true);
             checkedIndices.add(i);
         }
 

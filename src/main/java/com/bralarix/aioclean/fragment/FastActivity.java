@@ -84,13 +84,14 @@ public class FastActivity extends AppCompatActivity {
 
     /**
      * The back-stack name is the fragment's class name. If an entry with that name exists, it is
-     * popped back to (flag 0 keeps it) instead of adding another instance.
+     * popped back to (flag 0 keeps it), and one already added under that tag (restored after a
+     * recreation) is kept, instead of adding another instance.
      */
     protected void showFragment(Fragment fragment, boolean setTransition, int container) {
         invalidateOptionsMenu();
         String backStateName = fragment.getClass().getName();
         boolean fragmentPopped = fragmentManager.popBackStackImmediate(backStateName, 0);
-        if (!fragmentPopped) {
+        if (!fragmentPopped && fragmentManager.a(backStateName) == null) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.a(container, fragment, backStateName).a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             if (setTransition) {

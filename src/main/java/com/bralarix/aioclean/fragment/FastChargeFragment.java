@@ -90,7 +90,7 @@ public class FastChargeFragment extends i {
 
 	PinAnimator pinAnimator;
 	boolean fastCharging;
-	// set once boosting was requested; checked when the charger is unplugged
+	// set once a boost starts, cleared when it ends; checked when the charger is unplugged
 	boolean restorePending = false;
 
 	/**
@@ -477,10 +477,11 @@ public class FastChargeFragment extends i {
 		case BatteryManager.BATTERY_STATUS_DISCHARGING:
 		case BatteryManager.BATTERY_STATUS_UNKNOWN:
 		default:
-			// Without a charger nothing was started, so this undoes the tap's increment. The next
-			// tap then gives an even count again and retries starting instead of calling
-			// stopBoost.
+			// Without a charger nothing was started, so this undoes the tap's increment and the
+			// pending restore. The next tap then gives an even count again and retries starting
+			// instead of calling stopBoost.
 			toggleCount--;
+			restorePending = false;
 			showPlugInDialog();
 		}
 
@@ -557,10 +558,14 @@ public class FastChargeFragment extends i {
 
 	/**
 	 * Captures which radios and rotation were on so restoreSettings can turn them back on. The
-	 * flags are only ever set to true here. Any exception ends the capture early, and flags after
-	 * that point keep their earlier values.
+	 * flags are cleared first, so each boost records only its own start. Any exception ends the
+	 * capture early, and flags after that point stay false.
 	 */
 	public void saveSettingsState() {
+		wifiWasOn = false;
+		rotationWasOn = false;
+		mobileDataWasOn = false;
+		bluetoothWasOn = false;
 		try {
 			// WiFi state:
 			ConnectivityManager conman = (ConnectivityManager) o().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -573,9 +578,10 @@ public class FastChargeFragment extends i {
 					Settings.System.ACCELEROMETER_ROTATION, 0);
 			if( rotation == 1 )
 				rotationWasOn = true;
-			// Mobile data state:
+			// Mobile data state (a device without mobile network info has none):
 			android.net.NetworkInfo.State mobiledata =
-					conman.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+					conman.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null
+					: conman.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 			if( mobiledata == android.net.NetworkInfo.State.CONNECTED ||
 					mobiledata == android.net.NetworkInfo.State.CONNECTING )
 				mobileDataWasOn = true;
@@ -625,6 +631,7 @@ public class FastChargeFragment extends i {
 
 	public void stopBoost() {
 
+		restorePending = false;
 		fastCharging = false;
 		fab.setImageResource(R.drawable.ic_media_play);
 		pinAnimator.stopAnimating();
@@ -971,9 +978,10 @@ public class FastChargeFragment extends i {
 				fab.setBackgroundTintList(ColorStateList.valueOf(p().getColor(R.color.cam)));
 				waveView.setWaveColor(p().getColor(R.color.cam));
 
-				// restorePending is set only by a boost request. On the first unplugged broadcast
-				// after one, "khac" set to "Yes" or unset restores the saved radios and rotation
-				// through stopBoost. Any other value only resets the button and animation.
+				// restorePending is set only by a boost that started and is still running. On the
+				// first unplugged broadcast after one, "khac" set to "Yes" or unset restores the saved
+				// radios and rotation through stopBoost. Any other value only resets the button and
+				// animation.
 				if (restorePending) {
 					if (readSetting("khac").equalsIgnoreCase("Yes")
 							|| readSetting("khac").equalsIgnoreCase("0"))
@@ -983,6 +991,8 @@ public class FastChargeFragment extends i {
 						fab.setImageResource(R.drawable.ic_media_play);
 						pinAnimator.stopAnimating();
 					}
+					// The boost has ended, so the next tap starts a new one.
+					toggleCount++;
 				}
 				// Cleared on every unplugged broadcast, so the restore above runs at most once per
 				// boost request.

@@ -335,7 +335,7 @@ public class JunkFileActivity extends e {
                     }
                     JunkGroup apkGroup = junkGroups.get(groupIndex);
                     apkGroup.children.addAll(rootItem.children);
-                    apkGroup.size = rootItem.size;
+                    apkGroup.size += rootItem.size;
                 }
                 messageHandler.obtainMessage(HANDLER_APK_SCAN_FINISH).sendToTarget();
             }

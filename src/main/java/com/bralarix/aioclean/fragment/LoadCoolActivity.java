@@ -126,4 +126,12 @@ public class LoadCoolActivity extends AppCompatActivity {
             }
         }, 4600);
     }
+
+    /**
+     * The timed steps belong to this instance; a recreated screen posts its own.
+     */
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -70,8 +70,8 @@ public class LoadingActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // cancel(true) keeps onPostExecute from running, so leaving here does not open
-                // BoostFragment. The interrupt it sends is caught by the sleeps, so the background
-                // loop still runs to its end.
+                // BoostFragment. The interrupt it sends is caught by the sleeps, and the scan loops
+                // stop adding items once the task is cancelled.
                 scanTask.cancel(true);
                 onBackPressed();
             }
@@ -163,7 +163,7 @@ public class LoadingActivity extends AppCompatActivity {
                 // closing delay loop starts.
                 LoadingActivity.this.progress = value;
                 if (pkgAppsList != null) {
-                    for (i = 0; i < pkgAppsList.size(); ++i) {
+                    for (i = 0; i < pkgAppsList.size() && !isCancelled(); ++i) {
                         systemApp = 1;
                         LoadingActivity.this.appInfo = (ApplicationInfo) pkgAppsList.get(i);
                         ProcessInfo item = new ProcessInfo();
@@ -172,7 +172,8 @@ public class LoadingActivity extends AppCompatActivity {
                             systemApp = 0;
                         }
 
-                        if (systemApp == 0) {
+                        // This app's own package is skipped, as in the other branches.
+                        if (systemApp == 0 && !LoadingActivity.this.appInfo.packageName.equalsIgnoreCase("com.bralarix.aioclean")) {
                             String appName = LoadingActivity.this.appInfo.loadLabel(LoadingActivity.this.getPackageManager()).toString();
                             item.setProcessName(LoadingActivity.this.appInfo.processName);
                             // On this branch pid holds the app's uid.
@@ -231,7 +232,7 @@ public class LoadingActivity extends AppCompatActivity {
                     // Integer.MAX_VALUE asks for every running service.
                     runningList = LoadingActivity.this.activityManager.getRunningServices(2147483647);
                     if (runningList != null) {
-                        for (i = 0; i < runningList.size(); ++i) {
+                        for (i = 0; i < runningList.size() && !isCancelled(); ++i) {
                             LoadingActivity.this.serviceInfo = (ActivityManager.RunningServiceInfo) runningList.get(i);
                             item = new ProcessInfo();
                             PackageInfo packageInfo = null;
@@ -306,7 +307,7 @@ public class LoadingActivity extends AppCompatActivity {
                     value = runningList.size();
                     LoadingActivity.this.progress = value;
                     if (runningList != null) {
-                        for (i = 0; i < runningList.size(); ++i) {
+                        for (i = 0; i < runningList.size() && !isCancelled(); ++i) {
 
                             try {
                                 Thread.sleep(50L);
@@ -411,8 +412,8 @@ public class LoadingActivity extends AppCompatActivity {
             super.onPreExecute();
 
             try {
-                // Cleared on the main thread before doInBackground starts, so a scan never appends
-                // to an earlier scan's results.
+                // Cleared on the main thread before doInBackground starts. A cancelled earlier scan
+                // stops adding, so a scan never mixes in an earlier scan's results.
                 LoadingActivity.processList.clear();
             } catch (Exception e) {
                 Log.e("HomeScreen", "LongOperation onPreExecute() Exception: " + e.getMessage());

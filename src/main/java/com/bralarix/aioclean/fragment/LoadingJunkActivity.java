@@ -271,12 +271,15 @@ public class LoadingJunkActivity extends AppCompatActivity {
     }
 
     /**
-     * Back is ignored. The screen leaves only through the timed switch to JunkResult, which is set
-     * up only when scanning is enabled.
+     * Back is ignored while scanning. The screen then leaves only through the timed switch to
+     * JunkResult, which is set up only when scanning is enabled; otherwise back closes it.
      */
     @Override
     public void onBackPressed() {
         //Disable back button
+        if (!scanEnabled) {
+            finish();
+        }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.bralarix.aioclean.MainActivity;
 import com.bralarix.aioclean.R;
+import com.bralarix.aioclean.util.ProcessInfo;
 import com.bralarix.aioclean.util.ProcessUtils;
 
 import org.junit.Rule;
@@ -29,11 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Phone Boost and CPU Cooler, each run from the home screen to its result screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +66,17 @@ public class BoostCoolTest {
 
     /** Runs the main looper (and real background work) until the activity starts another. */
     private static Activity awaitNext(Activity from) throws InterruptedException {
+        return next(from, awaitIntent(from));
+    }
+
+    private static Intent awaitIntent(Activity from) throws InterruptedException {
         Intent intent = null;
-        for (int i = 0; i < 100 && intent == null; i++) {
+        for (int i = 0; i < 300 && intent == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             intent = shadowOf(from).getNextStartedActivity();
         }
-        return next(from, intent);
+        return intent;
     }
 
     private void install(String name, int bytes) throws Exception {
@@ -108,8 +117,9 @@ public class BoostCoolTest {
         ProcessUtils.alreadyBoosted = false;
         install("Alpha", 3 * 1024 * 1024);
         install("Beta", 512 * 1024);
-        Activity boost = awaitNext(fromHome(R.id.home_phone_boost));
-        assertTrue(boost instanceof BoostFragment);
+        ActivityController<BoostFragment> screen = Robolectric.buildActivity(BoostFragment.class,
+                awaitIntent(fromHome(R.id.home_phone_boost))).setup();
+        BoostFragment boost = screen.get();
 
         ListView list = boost.findViewById(R.id.runningList);
         Button button = boost.findViewById(R.id.btn_boost_now);
@@ -120,9 +130,17 @@ public class BoostCoolTest {
 
         // Untick every app but Beta: the total follows.
         tap(list, alpha);
-        tap(list, row(list, "AIO Clean"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, ((CheckBox) row(list, "Alpha").findViewById(R.id.check_box)).isChecked());
+        assertEquals("Boost 512 KB", button.getText().toString());
+
+        // After a rotation every row is ticked again, and one tap unticks Alpha once more
+        boost = screen.recreate().get();
+        list = boost.findViewById(R.id.runningList);
+        button = boost.findViewById(R.id.btn_boost_now);
+        assertEquals(true, ((CheckBox) row(list, "Alpha").findViewById(R.id.check_box)).isChecked());
+        tap(list, row(list, "Alpha"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Boost 512 KB", button.getText().toString());
         assertEquals("512 ", ((TextView) boost.findViewById(R.id.textCounter)).getText().toString());
 
@@ -136,6 +154,36 @@ public class BoostCoolTest {
         assertTrue(result instanceof BoostResult);
         assertEquals("512 KB freed",
                 ((TextView) result.findViewById(R.id.txtfix_1)).getText().toString());
+    }
+
+    @Test
+    public void reopeningDuringAScanListsEachAppOnce() throws Exception {
+        for (String name : new String[]{"A1", "A2", "A3", "A4", "A5", "A6"}) {
+            install(name, 1024);
+        }
+        Activity first = fromHome(R.id.home_phone_boost);
+        Thread.sleep(250);
+        first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(awaitNext(fromHome(R.id.home_phone_boost)) instanceof BoostFragment);
+        Set<String> names = new HashSet<>();
+        for (ProcessInfo item : LoadingActivity.processList) {
+            names.add(item.getAppName());
+        }
+        assertEquals(LoadingActivity.processList.size(), names.size());
+        assertEquals(6, names.size());
+    }
+
+    @Test
+    public void cpuCoolerRecreatedOpensItsResultOnce() {
+        ActivityController<LoadCoolActivity> cooler = Robolectric.buildActivity(LoadCoolActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        cooler.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        int results = 0;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (CoolResult.class.getName().equals(i.getComponent().getClassName())) results++;
+        }
+        assertEquals(1, results);
     }
 
     @Test

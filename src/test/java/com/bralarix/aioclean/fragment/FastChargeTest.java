@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -34,6 +35,8 @@ public class FastChargeTest {
     private Context app;
     private WifiManager wifi;
     private Activity activity;
+    private ConnectivityManager cm;
+    private ActivityController<FastActivity> screen;
 
     @Before
     public void setUp() {
@@ -41,7 +44,7 @@ public class FastChargeTest {
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 120);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 NetworkInfo.State.CONNECTED));
@@ -52,7 +55,8 @@ public class FastChargeTest {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.home_fast_charge).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        activity = Robolectric.buildActivity(FastActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(FastActivity.class, intent).setup();
+        activity = screen.get();
     }
 
     private void battery(int status, int plugged) {
@@ -106,6 +110,27 @@ public class FastChargeTest {
         assertFalse(wifi.isWifiEnabled());
         tapButton();
         assertTrue(wifi.isWifiEnabled());
+
+        // The user turns wifi off: the next boost's restore leaves it off
+        wifi.setWifiEnabled(false);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.DISCONNECTED));
+        tapButton();
+        tapButton();
+        assertFalse(wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void recreatedScreenShowsOneFastChargeFragment() {
+        battery(BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        open();
+        activity = screen.recreate().get();
+        int shown = 0;
+        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof FastChargeFragment) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
@@ -116,6 +141,11 @@ public class FastChargeTest {
         assertFalse(wifi.isWifiEnabled());
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         assertTrue(wifi.isWifiEnabled());
+
+        // Plugged in again, the next tap starts a new boost
+        battery(BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        tapButton();
+        assertFalse(wifi.isWifiEnabled());
     }
 
     @Test

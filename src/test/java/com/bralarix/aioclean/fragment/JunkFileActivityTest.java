@@ -123,6 +123,15 @@ public class JunkFileActivityTest {
         waitFor(() -> cache.list().length == 0 && "com.example.game".equals(shadowOf(am).getBackgroundPackage()));
     }
 
+    @Test
+    public void junkWaitWithScanningOffCanBeLeft() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(LoadingJunkActivity.prefName, 0)
+                .edit().putBoolean("check_fix", false).commit();
+        LoadingJunkActivity wait = Robolectric.buildActivity(LoadingJunkActivity.class).setup().get();
+        wait.onBackPressed();
+        assertTrue(wait.isFinishing());
+    }
+
     private static JunkFileActivity scan(Intent intent) throws InterruptedException {
         assertEquals(JunkFileActivity.class.getName(), intent.getComponent().getClassName());
         JunkFileActivity junk = Robolectric.buildActivity(JunkFileActivity.class, intent).setup().get();
