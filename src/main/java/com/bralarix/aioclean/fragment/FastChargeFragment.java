@@ -579,9 +579,10 @@ public class FastChargeFragment extends i {
 			if( rotation == 1 )
 				rotationWasOn = true;
 			// Mobile data state (a device without mobile network info has none):
+			android.net.NetworkInfo mobileInfo =
+					conman.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			android.net.NetworkInfo.State mobiledata =
-					conman.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null
-					: conman.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+					mobileInfo == null ? null : mobileInfo.getState();
 			if( mobiledata == android.net.NetworkInfo.State.CONNECTED ||
 					mobiledata == android.net.NetworkInfo.State.CONNECTING )
 				mobileDataWasOn = true;
