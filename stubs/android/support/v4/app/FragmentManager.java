@@ -1,9 +1,6 @@
 // Stand-in for the support library's FragmentManager: hands the work to the activity's
-// android.app.FragmentManager. Shrunk names: a(String) finds by tag, a() begins a transaction.
+// android.app.FragmentManager.
 package android.support.v4.app;
-
-import android.support.v4.a.i;
-import android.support.v4.a.t;
 
 public class FragmentManager {
     private final android.app.FragmentManager manager;
@@ -17,14 +14,10 @@ public class FragmentManager {
     }
 
     public FragmentTransaction beginTransaction() {
-        return a();
+        return new FragmentTransaction(manager.beginTransaction());
     }
 
-    public t a() {
-        return new t(manager.beginTransaction());
-    }
-
-    public i a(String tag) {
-        return (i) manager.findFragmentByTag(tag);
+    public Fragment findFragmentByTag(String tag) {
+        return (Fragment) manager.findFragmentByTag(tag);
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the support library's FragmentTransaction: hands the work to
-// android.app.FragmentTransaction. Shrunk names: a(int, Fragment, String) adds, a(int) sets the
-// transition, a(String) adds to the back stack, b replaces, c commits.
+// android.app.FragmentTransaction.
 package android.support.v4.app;
 
 public class FragmentTransaction {
@@ -8,31 +7,31 @@ public class FragmentTransaction {
 
     private final android.app.FragmentTransaction transaction;
 
-    protected FragmentTransaction(android.app.FragmentTransaction transaction) {
+    FragmentTransaction(android.app.FragmentTransaction transaction) {
         this.transaction = transaction;
     }
 
-    public FragmentTransaction a(int containerViewId, Fragment fragment, String tag) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
         transaction.add(containerViewId, fragment, tag);
         return this;
     }
 
-    public FragmentTransaction a(int transit) {
+    public FragmentTransaction setTransition(int transit) {
         transaction.setTransition(transit);
         return this;
     }
 
-    public FragmentTransaction a(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         transaction.addToBackStack(name);
         return this;
     }
 
-    public FragmentTransaction b(int containerViewId, Fragment fragment, String tag) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
         transaction.replace(containerViewId, fragment, tag);
         return this;
     }
 
-    public int c() {
+    public int commit() {
         return transaction.commit();
     }
 }

@@ -1,5 +1,4 @@
 // Stand-in for the support library's ActionBar: hands the work to android.app.ActionBar.
-// Shrunk names: a = home-as-up, b = title shown, c = home shown.
 package android.support.v7.app;
 
 public class ActionBar {
@@ -9,15 +8,15 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    public void a(boolean enabled) {
+    public void setDisplayHomeAsUpEnabled(boolean enabled) {
         bar.setDisplayHomeAsUpEnabled(enabled);
     }
 
-    public void b(boolean enabled) {
+    public void setDisplayShowTitleEnabled(boolean enabled) {
         bar.setDisplayShowTitleEnabled(enabled);
     }
 
-    public void c(boolean enabled) {
+    public void setDisplayShowHomeEnabled(boolean enabled) {
         bar.setDisplayShowHomeEnabled(enabled);
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the support library's AppCompatActivity: hands the work to android.app.Activity
 // (the toolbar becomes the framework action bar, fragments go to the framework fragment manager).
-// Shrunk names: a(Toolbar), j(), h().
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -13,24 +12,12 @@ public class AppCompatActivity extends Activity {
         setActionBar(toolbar);
     }
 
-    public void a(Toolbar toolbar) {
-        setSupportActionBar(toolbar);
-    }
-
     public ActionBar getSupportActionBar() {
         return new ActionBar(getActionBar());
     }
 
-    public ActionBar j() {
-        return getSupportActionBar();
-    }
-
     public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
-    }
-
-    public FragmentManager h() {
-        return getSupportFragmentManager();
     }
 
     /** Back pops the fragment back stack first, as the support activity does. */

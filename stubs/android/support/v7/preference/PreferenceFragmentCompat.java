@@ -6,14 +6,14 @@ package android.support.v7.preference;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-public abstract class PreferenceFragmentCompat extends i {
+public abstract class PreferenceFragmentCompat extends Fragment {
     private static final String ARG_PREFERENCE_ROOT =
             "android.support.v7.preference.PreferenceFragmentCompat.PREFERENCE_ROOT";
 
@@ -48,7 +48,7 @@ public abstract class PreferenceFragmentCompat extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = new ListView(getActivity());
         preferenceScreen.bind(list);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

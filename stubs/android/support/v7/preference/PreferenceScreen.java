@@ -1,5 +1,5 @@
 // Stand-in for the support library's PreferenceScreen, as handed to
-// OnPreferenceStartScreenCallback: wraps an android.preference.PreferenceScreen. C() is its key.
+// OnPreferenceStartScreenCallback: wraps an android.preference.PreferenceScreen.
 package android.support.v7.preference;
 
 public class PreferenceScreen {
@@ -9,7 +9,7 @@ public class PreferenceScreen {
         this.screen = screen;
     }
 
-    public String C() {
+    public String getKey() {
         return screen.getKey();
     }
 }

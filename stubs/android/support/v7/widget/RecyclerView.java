@@ -79,7 +79,7 @@ public class RecyclerView extends ListView {
     }
 
     /** The adapter position of a row. */
-    public int f(View child) {
+    public int getChildAdapterPosition(View child) {
         return getPositionForView(child);
     }
 

@@ -97,9 +97,9 @@ public class BoostFragment extends AppCompatActivity implements View.OnClickList
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView toolbarTitle = (TextView) findViewById(R.id.text_view_toolbar_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.btn_back);
         toolbar.setBackgroundColor(Color.parseColor("#09c392"));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public class BoostFragment extends AppCompatActivity implements View.OnClickList
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.f(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -361,7 +361,7 @@ public class BoostFragment extends AppCompatActivity implements View.OnClickList
                 // Taps landing between rows find no child and are ignored. Any exception is logged
                 // so that a bad touch never breaks the list.
                 if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                    listener.onItemClick(child, rv.f(child));
+                    listener.onItemClick(child, rv.getChildAdapterPosition(child));
                 }
             } catch (Exception xcp) {
                 Log.e("", "RamBoosterActivity onInterceptTouchEvent Exception: " + xcp.getMessage());

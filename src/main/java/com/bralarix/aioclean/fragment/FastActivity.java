@@ -52,9 +52,9 @@ public class FastActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         TextView title = (TextView) findViewById(R.id.text_view_toolbar_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setBackgroundColor(Color.parseColor("#4b5c64"));
         toolbar.setNavigationIcon(R.drawable.btn_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -91,13 +91,13 @@ public class FastActivity extends AppCompatActivity {
         invalidateOptionsMenu();
         String backStateName = fragment.getClass().getName();
         boolean fragmentPopped = fragmentManager.popBackStackImmediate(backStateName, 0);
-        if (!fragmentPopped && fragmentManager.a(backStateName) == null) {
+        if (!fragmentPopped && fragmentManager.findFragmentByTag(backStateName) == null) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.a(container, fragment, backStateName).a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            ft.add(container, fragment, backStateName).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             if (setTransition) {
-                ft.a(backStateName);
+                ft.addToBackStack(backStateName);
             }
-            ft.c();
+            ft.commit();
         }
     }
     /**

@@ -20,7 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -44,7 +44,7 @@ import java.util.Stack;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
 
-public class FastChargeFragment extends i {
+public class FastChargeFragment extends Fragment {
 
 	int toggleCount = 1;
 	int savedBrightness;
@@ -97,7 +97,7 @@ public class FastChargeFragment extends i {
 	 * A missing key reads as "0", which the callers treat like "Yes" for most options.
 	 */
 	private String readSetting(String key) {
-		return o().getSharedPreferences("preffast", Context.MODE_PRIVATE)
+		return getActivity().getSharedPreferences("preffast", Context.MODE_PRIVATE)
 				.getString(key, "0");
 	}
 
@@ -159,7 +159,7 @@ public class FastChargeFragment extends i {
 	 */
 	private boolean checkFirstTime() {
 		if (firstTimeFlag == null) { // Only read shared preference once
-			SharedPreferences settings = o().getSharedPreferences("first_time",
+			SharedPreferences settings = getActivity().getSharedPreferences("first_time",
 					Context.MODE_PRIVATE);
 			firstTimeFlag = settings.getBoolean("firstTime", true);
 			if (firstTimeFlag) { // first time
@@ -172,7 +172,7 @@ public class FastChargeFragment extends i {
 	}
 
 	private void toggleGpsWidget() {
-		String provider = Settings.Secure.getString(o().getContentResolver(),
+		String provider = Settings.Secure.getString(getActivity().getContentResolver(),
 				Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 		// Only acts when the allowed-provider list contains "gps". Otherwise no broadcast is sent.
 		if (provider.contains("gps")) { // if gps is enabled
@@ -181,29 +181,29 @@ public class FastChargeFragment extends i {
 					"com.android.settings.widget.SettingsAppWidgetProvider");
 			poke.addCategory(Intent.CATEGORY_ALTERNATIVE);
 			poke.setData(Uri.parse("3"));
-			o().sendBroadcast(poke);
+			getActivity().sendBroadcast(poke);
 		}
 
 	}
 
 	private void showPlugInDialog() {
-		final AlertDialog.Builder dlgAlert = new AlertDialog.Builder(o());
+		final AlertDialog.Builder dlgAlert = new AlertDialog.Builder(getActivity());
 		dlgAlert.setCancelable(false);
 		dlgAlert.setIcon(R.drawable.iconnho);
-		dlgAlert.setTitle(p().getString(R.string.plug));
-		dlgAlert.setMessage(p().getString(R.string.please1));
+		dlgAlert.setTitle(getResources().getString(R.string.plug));
+		dlgAlert.setMessage(getResources().getString(R.string.please1));
 
-		dlgAlert.setPositiveButton(p().getString(R.string.cancel),
+		dlgAlert.setPositiveButton(getResources().getString(R.string.cancel),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Toast.makeText(o(), p().getString(R.string.plugin),
+						Toast.makeText(getActivity(), getResources().getString(R.string.plugin),
 								Toast.LENGTH_SHORT).show();
 
 					}
 				});
 
-		dlgAlert.setNegativeButton(p().getString(R.string.ok),
+		dlgAlert.setNegativeButton(getResources().getString(R.string.ok),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -263,7 +263,7 @@ public class FastChargeFragment extends i {
 	int batteryLevel;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.activityfast_activity, container,
@@ -275,7 +275,7 @@ public class FastChargeFragment extends i {
 		try {
 			// Brightness is captured once per view creation and written back by restoreSettings
 			// when "brigh" is "Yes". If the setting is missing, it stays 0.
-			savedBrightness = Settings.System.getInt(o()
+			savedBrightness = Settings.System.getInt(getActivity()
 					.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 		} catch (Settings.SettingNotFoundException e1) {
 			e1.printStackTrace();
@@ -320,21 +320,21 @@ public class FastChargeFragment extends i {
 
 		buildLabel = (TextView) rootView.findViewById(R.id.txt_build1);
 		buildValue = (TextView) rootView.findViewById(R.id.txt_build2);
-		// Must stay paired with the unregisterReceiver in y(). Registering for the sticky battery
-		// action also delivers the current state.
-		o().registerReceiver(this.batteryReceiver,
+		// Must stay paired with the unregisterReceiver in onDestroy(). Registering for the sticky
+		// battery action also delivers the current state.
+		getActivity().registerReceiver(this.batteryReceiver,
 				new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 		checkFirstTime();
 
-		o().startService(new Intent(o(), ChargerService.class));
+		getActivity().startService(new Intent(getActivity(), ChargerService.class));
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// From API 23 on, writing system settings needs the user's grant. Without it the
 				// tap opens the grant screen and toggleCount is left unchanged.
 				if (Build.VERSION.SDK_INT >= 23) {
-					boolean value = Settings.System.canWrite(o());
+					boolean value = Settings.System.canWrite(getActivity());
 					if (value) {
 						toggleCount++;
 						// toggleCount starts at 1 and each permitted tap adds one, so even counts
@@ -351,9 +351,9 @@ public class FastChargeFragment extends i {
 					} else {
 						Intent intent = new Intent(
 								Settings.ACTION_MANAGE_WRITE_SETTINGS);
-						intent.setData(Uri.parse("package:" + o().getPackageName()));
+						intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						a(intent);
+						startActivity(intent);
 					}
 				} else {
 					toggleCount++;
@@ -371,7 +371,7 @@ public class FastChargeFragment extends i {
 	}
 
 	public void incrementOpenCount() {
-		SharedPreferences prefs = o().getSharedPreferences(
+		SharedPreferences prefs = getActivity().getSharedPreferences(
 				"OPENING_APP_COUNT1", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		int opened = this.getOpenCount() + 1;
@@ -383,7 +383,7 @@ public class FastChargeFragment extends i {
 		restorePending = true;
 		// Registering a null receiver only returns the current sticky battery intent; nothing
 		// stays registered.
-		Intent intent = o().registerReceiver(null, new IntentFilter(
+		Intent intent = getActivity().registerReceiver(null, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
 		int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 
@@ -395,7 +395,7 @@ public class FastChargeFragment extends i {
 
 			pinAnimator.run();
 			fastCharging = true;
-			Toast.makeText(o(), p().getString(R.string.Modelfast),
+			Toast.makeText(getActivity(), getResources().getString(R.string.Modelfast),
 					Toast.LENGTH_SHORT).show();
 			// readSetting returns "0" for a missing key, so ram, wifi, inter, blue and rotate
 			// count as enabled until set to something other than "Yes". Brightness below only acts
@@ -414,7 +414,7 @@ public class FastChargeFragment extends i {
 				disableBluetooth();
 			if (readSetting("rotate").equalsIgnoreCase("Yes")
 					|| readSetting("rotate").equalsIgnoreCase("0"))
-				setAutoRotate(o(), false);
+				setAutoRotate(getActivity(), false);
 			if (readSetting("brigh").equalsIgnoreCase("Yes"))
 				setBrightness(1);
 			break;
@@ -425,7 +425,7 @@ public class FastChargeFragment extends i {
 
 			pinAnimator.run();
 			fastCharging = true;
-			Toast.makeText(o(), p().getString(R.string.Modelfast),
+			Toast.makeText(getActivity(), getResources().getString(R.string.Modelfast),
 					Toast.LENGTH_SHORT).show();
 			if (readSetting("ram").equalsIgnoreCase("Yes")
 					|| readSetting("ram").equalsIgnoreCase("0"))
@@ -441,7 +441,7 @@ public class FastChargeFragment extends i {
 				disableBluetooth();
 			if (readSetting("rotate").equalsIgnoreCase("Yes")
 					|| readSetting("rotate").equalsIgnoreCase("0"))
-				setAutoRotate(o(), false);
+				setAutoRotate(getActivity(), false);
 			if (readSetting("brigh").equalsIgnoreCase("Yes"))
 				setBrightness(1);
 
@@ -453,7 +453,7 @@ public class FastChargeFragment extends i {
 
 			pinAnimator.run();
 			fastCharging = true;
-			Toast.makeText(o(), p().getString(R.string.Modelfast),
+			Toast.makeText(getActivity(), getResources().getString(R.string.Modelfast),
 					Toast.LENGTH_SHORT).show();
 			if (readSetting("ram").equalsIgnoreCase("Yes")
 					|| readSetting("ram").equalsIgnoreCase("0"))
@@ -469,7 +469,7 @@ public class FastChargeFragment extends i {
 				disableBluetooth();
 			if (readSetting("rotate").equalsIgnoreCase("Yes")
 					|| readSetting("rotate").equalsIgnoreCase("0"))
-				setAutoRotate(o(), false);
+				setAutoRotate(getActivity(), false);
 			if (readSetting("brigh").equalsIgnoreCase("Yes"))
 				setBrightness(1);
 
@@ -496,7 +496,7 @@ public class FastChargeFragment extends i {
 		boolean ok = false;
 		try {
 			if (sdkVersion == 8) {
-				TelephonyManager telephonyService = (TelephonyManager) o().getSystemService(
+				TelephonyManager telephonyService = (TelephonyManager) getActivity().getSystemService(
 						Context.TELEPHONY_SERVICE);
 				Method getITelephony = ((Class<?>)Class.forName(
 						telephonyService.getClass().getName()
@@ -517,7 +517,7 @@ public class FastChargeFragment extends i {
 			}
 			else {
 				final ConnectivityManager conman = (ConnectivityManager)
-						o().getSystemService(Context.CONNECTIVITY_SERVICE);
+						getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 				Class<?> conmanClass = (Class<?>) Class.forName(conman.getClass().getName());
 				Field iConnectivityManagerField = conmanClass.getDeclaredField("mService");
 				iConnectivityManagerField.setAccessible(true);
@@ -568,13 +568,13 @@ public class FastChargeFragment extends i {
 		bluetoothWasOn = false;
 		try {
 			// WiFi state:
-			ConnectivityManager conman = (ConnectivityManager) o().getSystemService(Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager conman = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 			android.net.NetworkInfo.State wifi =
 					conman.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			if( wifi == android.net.NetworkInfo.State.CONNECTED )
 				wifiWasOn = true;
 			// Rotation state:
-			int rotation = Settings.System.getInt(o().getContentResolver(),
+			int rotation = Settings.System.getInt(getActivity().getContentResolver(),
 					Settings.System.ACCELEROMETER_ROTATION, 0);
 			if( rotation == 1 )
 				rotationWasOn = true;
@@ -600,13 +600,13 @@ public class FastChargeFragment extends i {
 	 * exactly 1 for system apps.
 	 */
 	public void killBackgroundApps() {
-		PackageManager packageManager = o().getPackageManager();
+		PackageManager packageManager = getActivity().getPackageManager();
 		List<ApplicationInfo> packages = packageManager.getInstalledApplications(0);
 
-		ActivityManager manager = (ActivityManager) o()
+		ActivityManager manager = (ActivityManager) getActivity()
 				.getSystemService(Context.ACTIVITY_SERVICE);
 
-		String myPackage = o().getApplicationContext().getPackageName();
+		String myPackage = getActivity().getApplicationContext().getPackageName();
 
 		for (ApplicationInfo applicationInfo : packages) {
 
@@ -658,23 +658,23 @@ public class FastChargeFragment extends i {
 		}
 		// Rotation state:
 		if (rotationWasOn) {
-			setAutoRotate(o(), true);
+			setAutoRotate(getActivity(), true);
 		}
 		// Display brightness state:
 		if (readSetting("brigh").equalsIgnoreCase("Yes"))
-			Settings.System.putInt(o().getContentResolver(),
+			Settings.System.putInt(getActivity().getContentResolver(),
 				Settings.System.SCREEN_BRIGHTNESS, savedBrightness);
 	}
 
 	public void disableWifi() {
-		WifiManager wifiManager = (WifiManager) o().getApplicationContext()
+		WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
 
 		wifiManager.setWifiEnabled(false);
 	}
 
 	public void enableWifi() {
-		WifiManager wifiManager = (WifiManager) o().getApplicationContext()
+		WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
 
 		wifiManager.setWifiEnabled(true);
@@ -685,14 +685,14 @@ public class FastChargeFragment extends i {
 	 */
 	public void setBrightness(int value) {
 		if (value >= 0 && value <= 255)
-			Settings.System.putInt(o().getContentResolver(),
+			Settings.System.putInt(getActivity().getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS, value);
 
 	}
 
 	public int getOpenCount() {
 
-		SharedPreferences prefs = o().getSharedPreferences(
+		SharedPreferences prefs = getActivity().getSharedPreferences(
 				"OPENING_APP_COUNT1", Context.MODE_PRIVATE);
 		int number = prefs.getInt("numOfOpenning1", 0);
 		return number;
@@ -769,32 +769,32 @@ public class FastChargeFragment extends i {
 	}
 
 	@Override
-	public void w() {
+	public void onResume() {
 		// Ad view lifecycle calls come before the superclass call, matching each fragment
 		// callback.
 		if (adView != null) {
 			adView.a();
 		}
-		super.w();
+		super.onResume();
 	}
 
 	@Override
-	public void x() {
+	public void onPause() {
 		if (adView != null) {
 			adView.b();
 		}
-		super.x();
+		super.onPause();
 	}
 
 	@Override
-	public void y() {
+	public void onDestroy() {
 		if (adView != null) {
 			adView.c();
 		}
-		super.y();
-		// Unregistered after super.y(); the receiver must have been registered in a() or this call
-		// throws.
-		o().unregisterReceiver(this.batteryReceiver);
+		super.onDestroy();
+		// Unregistered after super.onDestroy(); the receiver must have been registered in
+		// onCreateView or this call throws.
+		getActivity().unregisterReceiver(this.batteryReceiver);
 	}
 
 	public class PinAnimator extends Thread {
@@ -858,7 +858,7 @@ public class FastChargeFragment extends i {
 			if (health == BatteryManager.BATTERY_HEALTH_GOOD){
 				// Only these four health values set the text. Any other value keeps the previous
 				// text, which starts out null.
-				healthText = p().getString(R.string.tot);
+				healthText = getResources().getString(R.string.tot);
 			}
 			if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT)
 				healthText = "Over heat";
@@ -879,32 +879,32 @@ public class FastChargeFragment extends i {
 					int chargeRate = rand.nextInt(200) + 250;
 				}
 
-				chargeStatusText = p().getString(R.string.sac);
+				chargeStatusText = getResources().getString(R.string.sac);
 				loadStarDrawables();
 				showActivePin();
-				statusLabel.setTextColor(p().getColor(R.color.xanh5));
-				statusValue.setTextColor(p().getColor(R.color.xanh5));
-				healthLabel.setTextColor(p().getColor(R.color.xanh5));
-				healthValue.setTextColor(p().getColor(R.color.xanh5));
-				chargeLabel.setTextColor(p().getColor(R.color.xanh5));
-				chargeValue.setTextColor(p().getColor(R.color.xanh5));
-				pluggedLabel.setTextColor(p().getColor(R.color.xanh5));
-				pluggedValue.setTextColor(p().getColor(R.color.xanh5));
-				temperatureLabel.setTextColor(p().getColor(R.color.xanh5));
-				temperatureValue.setTextColor(p().getColor(R.color.xanh5));
-				technologyLabel.setTextColor(p().getColor(R.color.xanh5));
-				technologyValue.setTextColor(p().getColor(R.color.xanh5));
-				voltageLabel.setTextColor(p().getColor(R.color.xanh5));
-				voltageValue.setTextColor(p().getColor(R.color.xanh5));
-				modelLabel.setTextColor(p().getColor(R.color.xanh5));
-				modelValue.setTextColor(p().getColor(R.color.xanh5));
-				versionLabel.setTextColor(p().getColor(R.color.xanh5));
-				versionValue.setTextColor(p().getColor(R.color.xanh5));
-				buildLabel.setTextColor(p().getColor(R.color.xanh5));
-				buildValue.setTextColor(p().getColor(R.color.xanh5));
+				statusLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				statusValue.setTextColor(getResources().getColor(R.color.xanh5));
+				healthLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				healthValue.setTextColor(getResources().getColor(R.color.xanh5));
+				chargeLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				chargeValue.setTextColor(getResources().getColor(R.color.xanh5));
+				pluggedLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				pluggedValue.setTextColor(getResources().getColor(R.color.xanh5));
+				temperatureLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				temperatureValue.setTextColor(getResources().getColor(R.color.xanh5));
+				technologyLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				technologyValue.setTextColor(getResources().getColor(R.color.xanh5));
+				voltageLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				voltageValue.setTextColor(getResources().getColor(R.color.xanh5));
+				modelLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				modelValue.setTextColor(getResources().getColor(R.color.xanh5));
+				versionLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				versionValue.setTextColor(getResources().getColor(R.color.xanh5));
+				buildLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				buildValue.setTextColor(getResources().getColor(R.color.xanh5));
 
-				fab.setBackgroundTintList(ColorStateList.valueOf(p().getColor(R.color.xanh5)));
-				waveView.setWaveColor(p().getColor(R.color.xanh5));
+				fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.xanh5)));
+				waveView.setWaveColor(getResources().getColor(R.color.xanh5));
 
 			}
 
@@ -916,33 +916,33 @@ public class FastChargeFragment extends i {
 					int chargeRate = rand.nextInt(400) + 550;
 				}
 
-				chargeStatusText = p().getString(R.string.sac);
+				chargeStatusText = getResources().getString(R.string.sac);
 				loadStarDrawables();
 				showActivePin();
 
-				statusLabel.setTextColor(p().getColor(R.color.xanh5));
-				statusValue.setTextColor(p().getColor(R.color.xanh5));
-				healthLabel.setTextColor(p().getColor(R.color.xanh5));
-				healthValue.setTextColor(p().getColor(R.color.xanh5));
-				chargeLabel.setTextColor(p().getColor(R.color.xanh5));
-				chargeValue.setTextColor(p().getColor(R.color.xanh5));
-				pluggedLabel.setTextColor(p().getColor(R.color.xanh5));
-				pluggedValue.setTextColor(p().getColor(R.color.xanh5));
-				temperatureLabel.setTextColor(p().getColor(R.color.xanh5));
-				temperatureValue.setTextColor(p().getColor(R.color.xanh5));
-				technologyLabel.setTextColor(p().getColor(R.color.xanh5));
-				technologyValue.setTextColor(p().getColor(R.color.xanh5));
-				voltageLabel.setTextColor(p().getColor(R.color.xanh5));
-				voltageValue.setTextColor(p().getColor(R.color.xanh5));
-				modelLabel.setTextColor(p().getColor(R.color.xanh5));
-				modelValue.setTextColor(p().getColor(R.color.xanh5));
-				versionLabel.setTextColor(p().getColor(R.color.xanh5));
-				versionValue.setTextColor(p().getColor(R.color.xanh5));
-				buildLabel.setTextColor(p().getColor(R.color.xanh5));
-				buildValue.setTextColor(p().getColor(R.color.xanh5));
+				statusLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				statusValue.setTextColor(getResources().getColor(R.color.xanh5));
+				healthLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				healthValue.setTextColor(getResources().getColor(R.color.xanh5));
+				chargeLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				chargeValue.setTextColor(getResources().getColor(R.color.xanh5));
+				pluggedLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				pluggedValue.setTextColor(getResources().getColor(R.color.xanh5));
+				temperatureLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				temperatureValue.setTextColor(getResources().getColor(R.color.xanh5));
+				technologyLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				technologyValue.setTextColor(getResources().getColor(R.color.xanh5));
+				voltageLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				voltageValue.setTextColor(getResources().getColor(R.color.xanh5));
+				modelLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				modelValue.setTextColor(getResources().getColor(R.color.xanh5));
+				versionLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				versionValue.setTextColor(getResources().getColor(R.color.xanh5));
+				buildLabel.setTextColor(getResources().getColor(R.color.xanh5));
+				buildValue.setTextColor(getResources().getColor(R.color.xanh5));
 
-				fab.setBackgroundTintList(ColorStateList.valueOf(p().getColor(R.color.xanh5)));
-				waveView.setWaveColor(p().getColor(R.color.xanh5));
+				fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.xanh5)));
+				waveView.setWaveColor(getResources().getColor(R.color.xanh5));
 			}
 
 			// Anything other than USB or AC, including 0 for no power source, is treated as
@@ -950,34 +950,34 @@ public class FastChargeFragment extends i {
 			if ((plugged != BatteryManager.BATTERY_PLUGGED_USB)
 					&& (plugged != BatteryManager.BATTERY_PLUGGED_AC)) {
 
-				chargeStatusText = p().getString(R.string.khongsac);
+				chargeStatusText = getResources().getString(R.string.khongsac);
 
 				int chargeRate = -(rand.nextInt(200) + 300);
 				showDisabledPin();
 				loadStarDrawables();
-				statusLabel.setTextColor(p().getColor(R.color.cam));
-				statusValue.setTextColor(p().getColor(R.color.cam));
-				healthLabel.setTextColor(p().getColor(R.color.cam));
-				healthValue.setTextColor(p().getColor(R.color.cam));
-				chargeLabel.setTextColor(p().getColor(R.color.cam));
-				chargeValue.setTextColor(p().getColor(R.color.cam));
-				pluggedLabel.setTextColor(p().getColor(R.color.cam));
-				pluggedValue.setTextColor(p().getColor(R.color.cam));
-				temperatureLabel.setTextColor(p().getColor(R.color.cam));
-				temperatureValue.setTextColor(p().getColor(R.color.cam));
-				technologyLabel.setTextColor(p().getColor(R.color.cam));
-				technologyValue.setTextColor(p().getColor(R.color.cam));
-				voltageLabel.setTextColor(p().getColor(R.color.cam));
-				voltageValue.setTextColor(p().getColor(R.color.cam));
-				modelLabel.setTextColor(p().getColor(R.color.cam));
-				modelValue.setTextColor(p().getColor(R.color.cam));
-				versionLabel.setTextColor(p().getColor(R.color.cam));
-				versionValue.setTextColor(p().getColor(R.color.cam));
-				buildLabel.setTextColor(p().getColor(R.color.cam));
-				buildValue.setTextColor(p().getColor(R.color.cam));
+				statusLabel.setTextColor(getResources().getColor(R.color.cam));
+				statusValue.setTextColor(getResources().getColor(R.color.cam));
+				healthLabel.setTextColor(getResources().getColor(R.color.cam));
+				healthValue.setTextColor(getResources().getColor(R.color.cam));
+				chargeLabel.setTextColor(getResources().getColor(R.color.cam));
+				chargeValue.setTextColor(getResources().getColor(R.color.cam));
+				pluggedLabel.setTextColor(getResources().getColor(R.color.cam));
+				pluggedValue.setTextColor(getResources().getColor(R.color.cam));
+				temperatureLabel.setTextColor(getResources().getColor(R.color.cam));
+				temperatureValue.setTextColor(getResources().getColor(R.color.cam));
+				technologyLabel.setTextColor(getResources().getColor(R.color.cam));
+				technologyValue.setTextColor(getResources().getColor(R.color.cam));
+				voltageLabel.setTextColor(getResources().getColor(R.color.cam));
+				voltageValue.setTextColor(getResources().getColor(R.color.cam));
+				modelLabel.setTextColor(getResources().getColor(R.color.cam));
+				modelValue.setTextColor(getResources().getColor(R.color.cam));
+				versionLabel.setTextColor(getResources().getColor(R.color.cam));
+				versionValue.setTextColor(getResources().getColor(R.color.cam));
+				buildLabel.setTextColor(getResources().getColor(R.color.cam));
+				buildValue.setTextColor(getResources().getColor(R.color.cam));
 
-				fab.setBackgroundTintList(ColorStateList.valueOf(p().getColor(R.color.cam)));
-				waveView.setWaveColor(p().getColor(R.color.cam));
+				fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.cam)));
+				waveView.setWaveColor(getResources().getColor(R.color.cam));
 
 				// restorePending is set only by a boost that started and is still running. On the
 				// first unplugged broadcast after one, "khac" set to "Yes" or unset restores the saved

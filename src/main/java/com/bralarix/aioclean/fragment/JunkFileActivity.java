@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -43,7 +43,7 @@ import java.util.HashMap;
  * inflated fresh and hidden rows get the item_null layout. A hidden row still takes its position,
  * which keeps adapter positions matching the indices in the group's children list.
  */
-public class JunkFileActivity extends e {
+public class JunkFileActivity extends AppCompatActivity {
 
     /**
      * Group keys double as adapter group positions: getGroup(i) looks up junkGroups.get(i) and
@@ -93,11 +93,11 @@ public class JunkFileActivity extends e {
     private void setupToolbar(){
         Toolbar tb1 = (Toolbar) findViewById(R.id.toolbar);
         TextView tv = (TextView) findViewById(R.id.text_view_toolbar_title);
-        a(tb1);
+        setSupportActionBar(tb1);
 
-        j().c(true);
-        j().a(true);
-        j().b(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         tb1.setNavigationIcon(R.drawable.btn_back);
         tb1.setBackgroundColor(Color.parseColor("#4a5fe4"));

@@ -93,9 +93,9 @@ public class JunkResult extends AppCompatActivity {
         final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         final TextView title = (TextView) this.findViewById(R.id.text_view_toolbar_title);
         this.setSupportActionBar((Toolbar) toolbar);
-        this.j().c(true);
-        this.j().a(true);
-        this.j().b(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setBackgroundColor(Color.parseColor("#4a5fe4"));
         toolbar.setNavigationIcon(R.drawable.btn_back);
         toolbar.setNavigationOnClickListener(new OnClickListener() {

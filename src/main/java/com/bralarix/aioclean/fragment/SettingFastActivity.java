@@ -250,9 +250,9 @@ public class SettingFastActivity extends AppCompatActivity {
         Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
         TextView toolbarTextView = (TextView) findViewById(R.id.text_view_toolbar_title);
         setSupportActionBar(toolBar);
-        j().c(true);
-        j().a(true);
-        j().b(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolBar.setBackgroundColor(Color.parseColor("#4b5c64"));
         toolBar.setNavigationIcon(R.drawable.btn_back);
         toolBar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -4,8 +4,8 @@ import a.a.a.a.c_2;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceScreen;
@@ -32,12 +32,12 @@ public class SettingLockActivity extends AppCompatActivity implements Preference
         // On recreation the system restores the fragment, so adding it again here would put a
         // second copy in the container.
         if (savedInstanceState == null) {
-            i fragment = h().a("my_lockscreen_preference_fragment");
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("my_lockscreen_preference_fragment");
             if (fragment == null) {
                 fragment = new LockPreferenceFragment();
             }
 
-            h().a().b(R.id.content_frame, fragment, "my_lockscreen_preference_fragment").c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, "my_lockscreen_preference_fragment").commit();
         }
     }
 
@@ -45,9 +45,9 @@ public class SettingLockActivity extends AppCompatActivity implements Preference
         Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
         TextView toolbarTextView = (TextView) findViewById(R.id.text_view_toolbar_title);
         setSupportActionBar(toolBar);
-        j().c(true);
-        j().a(true);
-        j().b(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolBar.setBackgroundColor(Color.parseColor("#3F51B5"));
         toolBar.setNavigationIcon(R.drawable.btn_back);
         toolBar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -78,19 +78,19 @@ public class SettingLockActivity extends AppCompatActivity implements Preference
     }
     @Override
     public boolean onPreferenceStartScreen(PreferenceFragmentCompat caller, PreferenceScreen pref) {
-        t ft = h().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         // The screen's value is passed under the support library's preference-root argument so the
         // new fragment shows only that subtree. The same value also serves as the fragment tag and
         // transaction name below.
-        args.putString("android.support.v7.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.C());
+        args.putString("android.support.v7.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.getKey());
 
-        i fragment = new LockPreferenceFragment();
-        fragment.g(args);
+        Fragment fragment = new LockPreferenceFragment();
+        fragment.setArguments(args);
 
-        ft.b(R.id.content_frame, fragment, pref.C());
-        ft.a(pref.C());
-        ft.c();
+        ft.replace(R.id.content_frame, fragment, pref.getKey());
+        ft.addToBackStack(pref.getKey());
+        ft.commit();
 
         // Returning true tells the calling fragment that the screen change is handled here.
         return true;
