@@ -1,5 +1,5 @@
 // Stands in for the material-intro-screen library's activity. A plain stand-in: shows the added
-// slides one at a time under a Next button; after the last one the button calls c().
+// slides one at a time under a Next button; after the last one the button calls onFinish().
 package agency.tango.materialintroscreen;
 
 import android.os.Bundle;
@@ -35,7 +35,7 @@ public class MaterialIntroActivity extends AppCompatActivity {
                 if (current < slides.size() - 1) {
                     show(current + 1);
                 } else {
-                    c();
+                    onFinish();
                 }
             }
         });
@@ -58,8 +58,8 @@ public class MaterialIntroActivity extends AppCompatActivity {
         nextButton.setText(current < slides.size() - 1 ? "Next" : "Done");
     }
 
-    /** onFinish under its shrunk name: called after the last slide. */
-    public void c() {
+    /** Called after the last slide. */
+    public void onFinish() {
         finish();
     }
 }

@@ -16,8 +16,8 @@ public class AVLoadingIndicatorView extends ProgressBar {
         super(context, attrs);
     }
 
-    /** smoothToShow under its shrunk name: shows it, and a shown indeterminate bar spins. */
-    public void a() {
+    /** Shows it, and a shown indeterminate bar spins. */
+    public void smoothToShow() {
         setIndeterminate(true);
         setVisibility(VISIBLE);
     }

@@ -29,8 +29,7 @@ public class AnimatedCircleLoadingView extends View {
         super(context, attrs);
     }
 
-    /** startDeterminate under its shrunk name. */
-    public void a() {
+    public void startDeterminate() {
         started = true;
         invalidate();
     }

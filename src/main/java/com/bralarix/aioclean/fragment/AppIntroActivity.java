@@ -28,7 +28,7 @@ public class AppIntroActivity extends MaterialIntroActivity {
      * to the intro.
      */
     @Override
-    public void c() {
+    public void onFinish() {
         AppSettings.setIntroCompleted(getApplicationContext(), true);
         Intent i = new Intent(getApplicationContext(), SetPasscodeActivity.class);
         startActivity(i);

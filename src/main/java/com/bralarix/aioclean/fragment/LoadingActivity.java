@@ -116,7 +116,7 @@ public class LoadingActivity extends AppCompatActivity {
             this.context = this;
             this.loadingIndicator = (AVLoadingIndicatorView) this.findViewById(R.id.indicator);
             this.percentageText = (TextView) this.findViewById(R.id.loadingPercentage);
-            this.loadingIndicator.a();
+            this.loadingIndicator.smoothToShow();
             this.scanTask = new LoadingActivity.ScanTask();
             // execute receives a String[], which doInBackground casts back, so the argument must
             // stay a String[].

@@ -64,7 +64,7 @@ public class LoadingJunkActivity extends AppCompatActivity {
         interstitialAd.loadAd(adRequest);
     }
     private void startAnimation() {
-        loadingView.a();
+        loadingView.startDeterminate();
     }
     /**
      * Created during activity construction, so it is bound to the main looper. Its messages
