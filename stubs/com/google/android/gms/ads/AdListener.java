@@ -3,16 +3,10 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** onAdClosed under its shrunk name. */
-    public void a() {
-    }
-
-    /** onAdLoaded under its shrunk name. */
-    public void b() {
+    public void onAdClosed() {
     }
 
     public void onAdLoaded() {
-        b();
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -28,13 +28,8 @@ public class AdLoader {
             return this;
         }
 
-        /** build() under its shrunk name. */
-        public AdLoader a() {
-            return new AdLoader();
-        }
-
         public AdLoader build() {
-            return a();
+            return new AdLoader();
         }
     }
 }

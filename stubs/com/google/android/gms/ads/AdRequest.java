@@ -5,22 +5,12 @@ public class AdRequest {
 
     public static class Builder {
 
-        /** addTestDevice under its shrunk name. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 
-        public Builder addTestDevice(String deviceId) {
-            return b(deviceId);
-        }
-
-        /** build() under its shrunk name. */
-        public AdRequest a() {
-            return new AdRequest();
-        }
-
         public AdRequest build() {
-            return a();
+            return new AdRequest();
         }
     }
 }

@@ -15,19 +15,15 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** loadAd under its shrunk name. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 
-    /** resume under its shrunk name. */
-    public void a() {
+    public void resume() {
     }
 
-    /** pause under its shrunk name. */
-    public void b() {
+    public void pause() {
     }
 
-    /** destroy under its shrunk name. */
-    public void c() {
+    public void destroy() {
     }
 }

@@ -17,20 +17,10 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    /** isLoaded under its shrunk name. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public boolean isLoaded() {
-        return a();
-    }
-
-    /** show under its shrunk name. */
-    public void b() {
-    }
-
     public void show() {
-        b();
     }
 }

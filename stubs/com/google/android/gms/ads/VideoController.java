@@ -10,15 +10,9 @@ public class VideoController {
         return false;
     }
 
-    /** hasVideoContent under its shrunk name. */
-    public boolean b() {
-        return hasVideoContent();
-    }
-
     public abstract static class VideoLifecycleCallbacks {
 
-        /** onVideoEnd under its shrunk name. */
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

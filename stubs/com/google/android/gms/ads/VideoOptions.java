@@ -5,18 +5,12 @@ public class VideoOptions {
 
     public static class Builder {
 
-        /** setStartMuted under its shrunk name. */
-        public Builder a(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 
-        /** build() under its shrunk name. */
-        public VideoOptions a() {
-            return new VideoOptions();
-        }
-
         public VideoOptions build() {
-            return a();
+            return new VideoOptions();
         }
     }
 }

@@ -69,9 +69,9 @@ public class AnimationFragment extends AppCompatActivity {
 
         AdRequest adRequest = new AdRequest.Builder()
 
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
 
-                .a();
+                .build();
 
         interstitialAd.loadAd(adRequest);
 
@@ -219,16 +219,16 @@ public class AnimationFragment extends AppCompatActivity {
 
                             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
-                                public void a() {
+                                public void onAdClosed() {
                                 }
 
                                 @Override
-                                public void b() {
-                                    // Calls interstitialAd.b() only once the stored usage count is
-                                    // at least 5 and interstitialAd.a() returns true.
+                                public void onAdLoaded() {
+                                    // Calls interstitialAd.show() only once the stored usage count
+                                    // is at least 5 and interstitialAd.isLoaded() returns true.
                                     if(AppSettings.getOpenCount(AnimationFragment.this) >=5)
-                                    if(interstitialAd.a())
-                                        interstitialAd.b();
+                                    if(interstitialAd.isLoaded())
+                                        interstitialAd.show();
                                 }
                             });
                             // Applies to the BoostResult transition, so it has to follow

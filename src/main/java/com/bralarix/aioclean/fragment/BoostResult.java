@@ -66,8 +66,8 @@ public class BoostResult extends AppCompatActivity {
         VideoController mediaContent = nativeAppInstallAd.getVideoController();
         mediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -165,7 +165,7 @@ public class BoostResult extends AppCompatActivity {
 
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a(true)
+                .setStartMuted(true)
                 .build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()

@@ -80,28 +80,28 @@ public class CoolResult extends AppCompatActivity {
      * attached with all of its views in place.
      */
     private void populateAdView(NativeAppInstallAd adM, NativeAppInstallAdView adView){
-        VideoController adVideoC = adM.j();
+        VideoController adVideoC = adM.getVideoController();
         adVideoC.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
         adView.setBodyView(adView.findViewById(R.id.appinstall_body));
         adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
         adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
-        ((TextView) adView.getHeadlineView()).setText(adM.b());
-        ((TextView) adView.getBodyView()).setText(adM.d());
-        ((Button) adView.getCallToActionView()).setText(adM.f());
+        ((TextView) adView.getHeadlineView()).setText(adM.getHeadline());
+        ((TextView) adView.getBodyView()).setText(adM.getBody());
+        ((Button) adView.getCallToActionView()).setText(adM.getCallToAction());
         ((ImageView) adView.getIconView())
-                .setImageDrawable(adM.e().getDrawable());
+                .setImageDrawable(adM.getIcon().getDrawable());
 
         MediaView mediaView = adView.findViewById(R.id.appinstall_media);
         ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
 
         // Video ads go to the media view, others show their first image
-        if (adVideoC.b()) {
+        if (adVideoC.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
@@ -109,7 +109,7 @@ public class CoolResult extends AppCompatActivity {
             // throws IndexOutOfBoundsException.
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            List<NativeAd.Image> images = adM.c();
+            List<NativeAd.Image> images = adM.getImages();
             mainImageView.setImageDrawable(images.get(0).getDrawable());
         }
         adView.setNativeAd(adM);
@@ -141,7 +141,7 @@ public class CoolResult extends AppCompatActivity {
                 mFl_adP.addView(adV);
             }
         });
-        VideoOptions adV0 = new VideoOptions.Builder().a(true).build();
+        VideoOptions adV0 = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adO = new NativeAdOptions.Builder().setVideoOptions(adV0).build();
         adL.withNativeAdOptions(adO);
         // A failed load leaves the placeholder as laid out.

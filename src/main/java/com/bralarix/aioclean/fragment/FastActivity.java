@@ -42,7 +42,7 @@ public class FastActivity extends AppCompatActivity {
      */
     private void requestAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
 
         interstitialAd.loadAd(adRequest);
@@ -169,18 +169,18 @@ public class FastActivity extends AppCompatActivity {
                 requestAd();
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                     }
                     @Override
-                    public void b() {
+                    public void onAdLoaded() {
                         // Show the interstitial only on every third app open
                         int mod = 3;
                         // With mod 3, counts 3, 6 and 9 pass while 1, 2, 4 and 5 do not. The >=
                         // check keeps a count of 0 from passing the modulo test.
                         if (getOpenCount() >= mod) {
                             if (getOpenCount() % mod == 0) {
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                 }
                             }
                         }

@@ -282,11 +282,11 @@ public class FastChargeFragment extends Fragment {
 		}
 		adView = (AdView) rootView.findViewById(R.id.ad_view);
 
-		AdRequest adRequest = new AdRequest.Builder().b(
-				"YOUR_TEST_DEVICE_ID").a();
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice(
+				"YOUR_TEST_DEVICE_ID").build();
 
 		if (getOpenCount() >= 3) {
-			adView.a(adRequest);
+			adView.loadAd(adRequest);
 		}
 
 		starDrawables = new Stack<Integer>();
@@ -773,7 +773,7 @@ public class FastChargeFragment extends Fragment {
 		// Ad view lifecycle calls come before the superclass call, matching each fragment
 		// callback.
 		if (adView != null) {
-			adView.a();
+			adView.resume();
 		}
 		super.onResume();
 	}
@@ -781,7 +781,7 @@ public class FastChargeFragment extends Fragment {
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -789,7 +789,7 @@ public class FastChargeFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		super.onDestroy();
 		// Unregistered after super.onDestroy(); the receiver must have been registered in

@@ -1,7 +1,5 @@
 package com.bralarix.aioclean.fragment;
 
-import a.a.a.a.c_2;
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -36,6 +34,8 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
+import io.fabric.sdk.android.Fabric;
+
 /**
  * Result screen after a junk clean. It shows a message, a native app-install ad and three
  * shortcuts that each replace this screen with another activity.
@@ -55,33 +55,33 @@ public class JunkResult extends AppCompatActivity {
 
     private void populateAppInstallAdView(NativeAppInstallAd appInstallAd, NativeAppInstallAdView adView) {
 
-        VideoController videoController = appInstallAd.j();
+        VideoController videoController = appInstallAd.getVideoController();
         videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
         adView.setBodyView(adView.findViewById(R.id.appinstall_body));
         adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
         adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
-        ((TextView) adView.getHeadlineView()).setText(appInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(appInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(appInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.e().a());
+        ((TextView) adView.getHeadlineView()).setText(appInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(appInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(appInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
 
         MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
         ImageView imageView = (ImageView) adView.findViewById(R.id.appinstall_image);
-        // Only one of the media view and the image view stays, chosen by videoController.b(). The
-        // other is set to GONE so it takes no room.
-        if (videoController.b()) {
+        // Only one of the media view and the image view stays, chosen by
+        // videoController.hasVideoContent(). The other is set to GONE so it takes no room.
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             imageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(imageView);
             mediaView.setVisibility(View.GONE);
-            imageView.setImageDrawable(((NativeAd.Image) appInstallAd.c().get(0)).a());
+            imageView.setImageDrawable(((NativeAd.Image) appInstallAd.getImages().get(0)).getDrawable());
         }
 
         // Called last, after every asset view has been registered and filled, so the ad is bound
@@ -123,7 +123,7 @@ public class JunkResult extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.junk_result);
         this.setupToolbar();
-        c_2.a(JunkResult.this, new Crashlytics());
+        Fabric.with(JunkResult.this, new Crashlytics());
         // Records a non-fatal Crashlytics report every time this screen is created.
         Crashlytics.logException(new Exception("JunkResult"));
         // Ads are initialized before the loader is built and the request is sent.
@@ -144,17 +144,17 @@ public class JunkResult extends AppCompatActivity {
             }
 
         });
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).a();
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(adOptions);
         // A failed load is ignored, and the placeholder keeps its layout content.
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
             }
-        }).a();
+        }).build();
 
-        adLoader.loadAd(new AdRequest.Builder().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
         handler = new Handler();
 
         messageText = (TextView) findViewById(R.id.txtfix_1);

@@ -18,6 +18,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.util.List;
 
 /**
@@ -33,7 +35,7 @@ public class LoadCoolActivity extends AppCompatActivity {
     Handler handler;
 
     private void loadAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder().b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -58,7 +60,7 @@ public class LoadCoolActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loadcool_activity);
-        a.a.a.a.c_2.a(LoadCoolActivity.this, new Crashlytics());
+        Fabric.with(LoadCoolActivity.this, new Crashlytics());
         Crashlytics.logException(new Exception("LoadCoolActivity"));
         handler = new Handler();
         coolImage = (ImageView) findViewById(R.id.imgcool);
@@ -97,16 +99,16 @@ public class LoadCoolActivity extends AppCompatActivity {
                     loadAdRequest();
 
                     interstitialAd.setAdListener(new AdListener() {
-                        public void a() {
+                        public void onAdClosed() {
                         }
 
-                        public void b() {
+                        public void onAdLoaded() {
                             int value = com.bralarix.aioclean.util.AppSettings.getOpenCount(LoadCoolActivity.this);
                             // This callback does nothing unless AppSettings.getOpenCount is 5 or
                             // more.
                             if (value >= 5) {
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                 }
 
                             }

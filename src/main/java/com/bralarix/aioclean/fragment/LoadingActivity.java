@@ -1,7 +1,5 @@
 package com.bralarix.aioclean.fragment;
 
-import a.a.a.a.c_2;
-
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +26,8 @@ import com.bralarix.aioclean.R;
 import com.bralarix.aioclean.util.ProcessInfo;
 import com.bralarix.aioclean.util.ProcessUtils;
 import com.wang.avi.AVLoadingIndicatorView;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class LoadingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loading_activity);
         this.setupToolbar();
-        c_2.a(LoadingActivity.this, new Crashlytics());
+        Fabric.with(LoadingActivity.this, new Crashlytics());
         Crashlytics.logException(new Exception("LoadingActivity"));
         try {
             this.handler = new Handler();

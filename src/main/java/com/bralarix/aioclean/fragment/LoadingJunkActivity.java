@@ -86,7 +86,7 @@ public class LoadingJunkActivity extends AppCompatActivity {
                             loadAd();
                             interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
+                                public void onAdClosed() {
                                 }
                                 @Override
                                 public void onAdLoaded() {

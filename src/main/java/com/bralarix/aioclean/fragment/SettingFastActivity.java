@@ -1,7 +1,5 @@
 package com.bralarix.aioclean.fragment;
 
-import a.a.a.a.c_2;
-
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
@@ -32,6 +30,8 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.util.List;
 
 /**
@@ -51,7 +51,7 @@ public class SettingFastActivity extends AppCompatActivity {
         setupToolbar();
         // A non-fatal report tagged with this screen's name is logged on every onCreate, including
         // recreation after a configuration change.
-        c_2.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
         Crashlytics.logException(new Exception("SettingActivity"));
 
         MobileAds.initialize(this, this.getString(R.string.app_ad_unit_id));
@@ -72,11 +72,11 @@ public class SettingFastActivity extends AppCompatActivity {
 
         });
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a(true)
-                .a();
+                .setStartMuted(true)
+                .build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .a();
+                .build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -85,9 +85,9 @@ public class SettingFastActivity extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
                 // Load failures are ignored.
             }
-        }).a();
+        }).build();
 
-        adLoader.loadAd(new AdRequest.Builder().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
 
         // This is the same preference file that savePref and readPref open by name. The alarm flag
         // is read once here and captured for the check below.
@@ -270,11 +270,11 @@ public class SettingFastActivity extends AppCompatActivity {
      */
     private void populateNativeAd(NativeAppInstallAd nativeAd,
                                   NativeAppInstallAdView adView) {
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
 
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -283,17 +283,17 @@ public class SettingFastActivity extends AppCompatActivity {
         adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
         adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.f());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(
-                nativeAd.e().a());
+                nativeAd.getIcon().getDrawable());
 
         MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
         ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
 
         // Video ads use the media view; others show the first image.
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
@@ -301,8 +301,8 @@ public class SettingFastActivity extends AppCompatActivity {
             mediaView.setVisibility(View.GONE);
 
             List<NativeAd.Image>
-                    images = nativeAd.c();
-            mainImageView.setImageDrawable(images.get(0).a());
+                    images = nativeAd.getImages();
+            mainImageView.setImageDrawable(images.get(0).getDrawable());
         }
         // The ad is attached only after every asset view is registered, since the ad view needs
         // them in place when the ad is set.

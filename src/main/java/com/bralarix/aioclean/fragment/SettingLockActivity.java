@@ -1,7 +1,5 @@
 package com.bralarix.aioclean.fragment;
 
-import a.a.a.a.c_2;
-
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,6 +15,8 @@ import android.widget.TextView;
 import com.crashlytics.android.Crashlytics;
 import com.bralarix.aioclean.R;
 
+import io.fabric.sdk.android.Fabric;
+
 /**
  * Hosts LockPreferenceFragment and opens each nested preference screen as its own fragment in the
  * same container.
@@ -27,7 +27,7 @@ public class SettingLockActivity extends AppCompatActivity implements Preference
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activitylock_setting);
         setupToolbar();
-        c_2.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
         Crashlytics.logException(new Exception("SettingLockActivity"));
         // On recreation the system restores the fragment, so adding it again here would put a
         // second copy in the container.

@@ -8,10 +8,5 @@ public abstract class NativeAd {
     public abstract static class Image {
 
         public abstract Drawable getDrawable();
-
-        /** getDrawable under its shrunk name. */
-        public Drawable a() {
-            return getDrawable();
-        }
     }
 }

@@ -11,13 +11,8 @@ public class NativeAdOptions {
             return this;
         }
 
-        /** build() under its shrunk name. */
-        public NativeAdOptions a() {
-            return new NativeAdOptions();
-        }
-
         public NativeAdOptions build() {
-            return a();
+            return new NativeAdOptions();
         }
     }
 }

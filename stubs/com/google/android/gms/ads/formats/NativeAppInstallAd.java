@@ -19,31 +19,6 @@ public abstract class NativeAppInstallAd extends NativeAd {
 
     public abstract List<NativeAd.Image> getImages();
 
-    /** The getters above under their shrunk names. */
-    public VideoController j() {
-        return getVideoController();
-    }
-
-    public CharSequence b() {
-        return getHeadline();
-    }
-
-    public CharSequence d() {
-        return getBody();
-    }
-
-    public CharSequence f() {
-        return getCallToAction();
-    }
-
-    public NativeAd.Image e() {
-        return getIcon();
-    }
-
-    public List<NativeAd.Image> c() {
-        return getImages();
-    }
-
     public interface OnAppInstallAdLoadedListener {
         void onAppInstallAdLoaded(NativeAppInstallAd ad);
     }
