@@ -119,7 +119,7 @@ public class BoostFragment extends AppCompatActivity implements View.OnClickList
      * key must stay identical in both classes.
      */
     public void saveBoostText() {
-        SharedPreferences settings = getSharedPreferences("OPENING_APP_COUNT", 0);
+        SharedPreferences settings = getSharedPreferences("OPENING_APP_COUNT", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("Bost1", boostText);
         editor.commit();

@@ -131,7 +131,7 @@ public class BoostResult extends AppCompatActivity {
      * Returns an empty string when BoostFragment has never saved a value.
      */
     public String getBoostText() {
-        SharedPreferences settings = getSharedPreferences("OPENING_APP_COUNT", 0);
+        SharedPreferences settings = getSharedPreferences("OPENING_APP_COUNT", MODE_PRIVATE);
         String boostText = settings.getString("Bost1", "");
 
         return boostText;

@@ -138,7 +138,7 @@ public class FastActivity extends AppCompatActivity {
         Fabric.with(this, crashlyticsKit);
         Crashlytics.logException(new Exception("FastActivity"));
          /* check for write settings permission */
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + this.getPackageName()));

@@ -69,7 +69,7 @@ public class FastChargeFragment extends Fragment {
 	boolean rotationWasOn;
 	boolean mobileDataWasOn;
 	boolean bluetoothWasOn;
-	int sdkVersion = android.os.Build.VERSION.SDK_INT;
+	int sdkVersion = Build.VERSION.SDK_INT;
 
 	ImageView pinImage;
 	Stack<Integer> starDrawables;
@@ -333,7 +333,7 @@ public class FastChargeFragment extends Fragment {
 			public void onClick(View v) {
 				// From API 23 on, writing system settings needs the user's grant. Without it the
 				// tap opens the grant screen and toggleCount is left unchanged.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					boolean value = Settings.System.canWrite(getActivity());
 					if (value) {
 						toggleCount++;
@@ -495,7 +495,7 @@ public class FastChargeFragment extends Fragment {
 	boolean setMobileDataEnabled(boolean enabled) {
 		boolean ok = false;
 		try {
-			if (sdkVersion == 8) {
+			if (sdkVersion == Build.VERSION_CODES.FROYO) {
 				TelephonyManager telephonyService = (TelephonyManager) getActivity().getSystemService(
 						Context.TELEPHONY_SERVICE);
 				Method getITelephony = ((Class<?>)Class.forName(

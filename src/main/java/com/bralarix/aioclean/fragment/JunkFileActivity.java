@@ -114,10 +114,9 @@ public class JunkFileActivity extends AppCompatActivity {
     private void startCleaning() {
         new Thread(new Runnable() {
             public void run() {
-                // The literal keys 1, 2, 4 and 3 are the process, APK, log and tmp groups.
                 // Processes are killed before any file work starts. The cache group is cleared
                 // through CleanUtils.clearCache rather than by deleting its items.
-                for (JunkItem item : junkGroups.get(1).children) {
+                for (JunkItem item : junkGroups.get(GROUP_RUNNING_PROCESSES).children) {
                     CleanUtils.killProcess(item.packageName);
                 }
                 // Send clean process complete message
@@ -126,9 +125,9 @@ public class JunkFileActivity extends AppCompatActivity {
 
                 // Clean all other files
                 ArrayList<JunkItem> otherList = new ArrayList<JunkItem>();
-                otherList.addAll(junkGroups.get(2).children);
-                otherList.addAll(junkGroups.get(4).children);
-                otherList.addAll(junkGroups.get(3).children);
+                otherList.addAll(junkGroups.get(GROUP_APK_FILES).children);
+                otherList.addAll(junkGroups.get(GROUP_LOG_FILES).children);
+                otherList.addAll(junkGroups.get(GROUP_TMP_FILES).children);
 
                 CleanUtils.deleteFiles(otherList, messageHandler);
 
@@ -358,7 +357,7 @@ public class JunkFileActivity extends AppCompatActivity {
     public void saveJunkSize(){
         // The formatted total is stored as text under "Junk1" in the "OPENING_APP_COUNT"
         // preferences. commit() writes it synchronously before the next activity starts.
-        SharedPreferences pref = getSharedPreferences("OPENING_APP_COUNT", 0);
+        SharedPreferences pref = getSharedPreferences("OPENING_APP_COUNT", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("Junk1", totalJunkText);
         editor.commit();

@@ -114,7 +114,7 @@ public class JunkResult extends AppCompatActivity {
      * default is returned when the key is absent.
      */
     public  String getJunkSize() {
-        SharedPreferences junkpref = getSharedPreferences("OPENING_APP_COUNT", 0);
+        SharedPreferences junkpref = getSharedPreferences("OPENING_APP_COUNT", MODE_PRIVATE);
         String junk = junkpref.getString("Junk1", "");
         return junk;
     }
@@ -249,9 +249,9 @@ public class JunkResult extends AppCompatActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = true;
-        // Key code 4 is KEYCODE_BACK. It sets ProcessUtils.junkCleaned like the toolbar arrow and
-        // is consumed by returning true. Other keys get the default handling.
-        if (keyCode == 4) {
+        // Back sets ProcessUtils.junkCleaned like the toolbar arrow and is consumed by returning
+        // true. Other keys get the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             ProcessUtils.junkCleaned = true;
             onBackPressed();
         } else {

@@ -45,7 +45,7 @@ public class LoadCoolActivity extends AppCompatActivity {
         String myPackage = getApplicationContext().getPackageName();
         for (ApplicationInfo packageInfo : packages) {
             // skip system apps and this app
-            if ((packageInfo.flags & 1) != 1 && !packageInfo.packageName.equals(myPackage)) {
+            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 1 && !packageInfo.packageName.equals(myPackage)) {
                 am.killBackgroundProcesses(packageInfo.packageName);
             }
         }
@@ -64,26 +64,26 @@ public class LoadCoolActivity extends AppCompatActivity {
         Crashlytics.logException(new Exception("LoadCoolActivity"));
         handler = new Handler();
         coolImage = (ImageView) findViewById(R.id.imgcool);
-        // The rotation is swapped at 200 ms, 1000 ms and 4300 ms. Each one repeats forever (-1)
-        // until the next startAnimation on coolImage replaces it.
+        // The rotation is swapped at 200 ms, 1000 ms and 4300 ms. Each one repeats forever until
+        // the next startAnimation on coolImage replaces it.
         handler.postDelayed(new Runnable() {
             public void run() {
                 Animation rotation = AnimationUtils.loadAnimation(LoadCoolActivity.this, R.anim.rotate_refresh);
-                rotation.setRepeatCount(-1);
+                rotation.setRepeatCount(Animation.INFINITE);
                 coolImage.startAnimation(rotation);
             }
         }, 200);
         handler.postDelayed(new Runnable() {
             public void run() {
                 Animation rotation = AnimationUtils.loadAnimation(LoadCoolActivity.this, R.anim.rotate_refresh1);
-                rotation.setRepeatCount(-1);
+                rotation.setRepeatCount(Animation.INFINITE);
                 coolImage.startAnimation(rotation);
             }
         }, 1000);
         handler.postDelayed(new Runnable() {
             public void run() {
                 Animation rotation = AnimationUtils.loadAnimation(LoadCoolActivity.this, R.anim.rotate_refresh2);
-                rotation.setRepeatCount(-1);
+                rotation.setRepeatCount(Animation.INFINITE);
                 coolImage.startAnimation(rotation);
             }
         }, 4300);

@@ -129,8 +129,8 @@ public class LoadingActivity extends AppCompatActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = true;
-        if (keyCode == 4) {
-            // Key code 4 is KEYCODE_BACK. It cancels the scan the same way the toolbar arrow does.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Back cancels the scan the same way the toolbar arrow does.
             scanTask.cancel(true);
             onBackPressed();
         } else {
@@ -148,15 +148,15 @@ public class LoadingActivity extends AppCompatActivity {
          */
         protected String scanProcesses(String... params) {
             int i;
-            LoadingActivity.this.activityManager = (ActivityManager) LoadingActivity.this.context.getSystemService("activity");
-            LoadingActivity.this.activityManager = (ActivityManager) LoadingActivity.this.getSystemService("activity");
+            LoadingActivity.this.activityManager = (ActivityManager) LoadingActivity.this.context.getSystemService(Context.ACTIVITY_SERVICE);
+            LoadingActivity.this.activityManager = (ActivityManager) LoadingActivity.this.getSystemService(Context.ACTIVITY_SERVICE);
             LoadingActivity.this.pm = LoadingActivity.this.context.getPackageManager();
             boolean flag;
             int value;
             CharSequence text;
             int systemApp;
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 List pkgAppsList = LoadingActivity.this.getPackageManager().getInstalledApplications(0);
                 value = pkgAppsList.size();
                 // progress counts every installed app, system ones included, and sets where the
@@ -168,7 +168,7 @@ public class LoadingActivity extends AppCompatActivity {
                         LoadingActivity.this.appInfo = (ApplicationInfo) pkgAppsList.get(i);
                         ProcessInfo item = new ProcessInfo();
                         // FLAG_SYSTEM not set
-                        if ((LoadingActivity.this.appInfo.flags & 1) == 0) {
+                        if ((LoadingActivity.this.appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                             systemApp = 0;
                         }
 
@@ -224,13 +224,13 @@ public class LoadingActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                flag = Build.VERSION.SDK_INT < 26 & Build.VERSION.SDK_INT >= 21;
+                flag = Build.VERSION.SDK_INT < Build.VERSION_CODES.O & Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
                 String packageName;
                 ProcessInfo item;
                 List runningList;
                 if (flag) {
                     // Integer.MAX_VALUE asks for every running service.
-                    runningList = LoadingActivity.this.activityManager.getRunningServices(2147483647);
+                    runningList = LoadingActivity.this.activityManager.getRunningServices(Integer.MAX_VALUE);
                     if (runningList != null) {
                         for (i = 0; i < runningList.size() && !isCancelled(); ++i) {
                             LoadingActivity.this.serviceInfo = (ActivityManager.RunningServiceInfo) runningList.get(i);
@@ -302,7 +302,7 @@ public class LoadingActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                } else if (Build.VERSION.SDK_INT < 21) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     runningList = LoadingActivity.this.activityManager.getRunningAppProcesses();
                     value = runningList.size();
                     LoadingActivity.this.progress = value;

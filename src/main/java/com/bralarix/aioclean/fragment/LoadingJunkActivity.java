@@ -192,8 +192,8 @@ public class LoadingJunkActivity extends AppCompatActivity {
             updateAppProgress(values);
         }
         protected String scanInstalledApps(String... params) {
-            activityManager = (ActivityManager)context.getSystemService(context.ACTIVITY_SERVICE);
-            activityManager = (ActivityManager)getSystemService(context.ACTIVITY_SERVICE);
+            activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+            activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
             packageManager = context.getPackageManager();
 
             List<ApplicationInfo> installedApps = getPackageManager().getInstalledApplications(0);
@@ -205,7 +205,7 @@ public class LoadingJunkActivity extends AppCompatActivity {
 
                     ProcessInfo app = new ProcessInfo();
                     // only user-installed applications are listed
-                    if ((currentApp.flags & currentApp.FLAG_SYSTEM) == 0) {
+                    if ((currentApp.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                         app.setAppName(currentApp.loadLabel(getPackageManager()).toString());
                         app.setIcon(currentApp.loadIcon(getPackageManager()));
                         app.setChecked(true);

@@ -105,7 +105,7 @@ public class SettingFastActivity extends AppCompatActivity {
         interLayout = findViewById(R.id.reinter);
         // From Android 5.1 (API 22) the "inter" row is hidden. Its checkbox is still loaded and
         // still has its listener, so its stored value stays as it was.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             interLayout.setVisibility(View.GONE);
         }
         // An unset preference ("0") counts as enabled, except for brightness.
