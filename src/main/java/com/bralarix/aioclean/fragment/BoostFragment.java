@@ -140,7 +140,7 @@ public class BoostFragment extends AppCompatActivity implements View.OnClickList
             }
 
         }
-        return (float) flt;
+        return flt;
     }
 
     /**
@@ -419,13 +419,11 @@ public class BoostFragment extends AppCompatActivity implements View.OnClickList
 
             if (processInfo.isChecked()) {
                 holder.checkBox.setChecked(true);
-                int size = checkedIndices.size();
                 counterText.setText(formatNumber(getCheckedSize()));
                 boostButton.setText(getResources().getString(R.string.boost) + " " + formatSize(getCheckedSize()));
                 boostText = formatSize(getCheckedSize());
             } else {
                 holder.checkBox.setChecked(false);
-                int size = checkedIndices.size();
                 counterText.setText(formatNumber(getCheckedSize()));
                 boostButton.setText(getResources().getString(R.string.boost) + " " + formatSize(getCheckedSize()));
                 boostText = formatSize(getCheckedSize());

@@ -28,7 +28,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
@@ -97,7 +96,7 @@ public class BoostResult extends AppCompatActivity {
             // With no video, the ad is expected to carry at least one image, and only the first is
             // shown.
             mainImageView.setImageDrawable(
-                    ((NativeAd.Image) nativeAppInstallAd.getImages().get(0)).getDrawable());
+                    nativeAppInstallAd.getImages().get(0).getDrawable());
         }
 
 
@@ -132,9 +131,7 @@ public class BoostResult extends AppCompatActivity {
      */
     public String getBoostText() {
         SharedPreferences settings = getSharedPreferences("OPENING_APP_COUNT", MODE_PRIVATE);
-        String boostText = settings.getString("Bost1", "");
-
-        return boostText;
+        return settings.getString("Bost1", "");
     }
 
     @Override

@@ -72,7 +72,7 @@ public class CoolResult extends AppCompatActivity {
                 ProcessUtils.cpuCooled = true;
                 onBackPressed();
             }
-        });;
+        });
         title.setText(getResources().getString(R.string.cpu_cooler));
     }
     /**
@@ -120,8 +120,7 @@ public class CoolResult extends AppCompatActivity {
         setContentView(R.layout.cool_result);
         setupToolbar();
         // Every opening of this screen is reported as a non-fatal exception tagged "CoolResult".
-        com.crashlytics.android.Crashlytics crashlyticsKit = new com.crashlytics.android.Crashlytics();
-        Fabric.with(this, crashlyticsKit);
+        Fabric.with(this, new Crashlytics());
         Crashlytics.logException(new Exception("CoolResult"));
         // The SDK is initialized before the loader below is built and run.
         MobileAds.initialize(this, getString(R.string.app_ad_unit_id));
@@ -150,8 +149,7 @@ public class CoolResult extends AppCompatActivity {
             public void onAdFailedToLoad(int i) {
             }
         }).build();
-        AdRequest adR =  new AdRequest.Builder().build();
-        adL0.loadAd(adR);
+        adL0.loadAd(new AdRequest.Builder().build());
         handler = new Handler();
 
         coolingTextView = this.findViewById(R.id.txtfix_1);

@@ -62,7 +62,7 @@ public class FastActivity extends AppCompatActivity {
             public void onClick(View v) {
                 finish();
             }
-        });;
+        });
         title.setText(getResources().getString(R.string.fast_charge));
     }
 
@@ -134,8 +134,7 @@ public class FastActivity extends AppCompatActivity {
         recordAppOpen();
         fragmentManager = getSupportFragmentManager();
         setupToolbar();
-        com.crashlytics.android.Crashlytics crashlyticsKit = new com.crashlytics.android.Crashlytics();
-        Fabric.with(this, crashlyticsKit);
+        Fabric.with(this, new Crashlytics());
         Crashlytics.logException(new Exception("FastActivity"));
          /* check for write settings permission */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -498,12 +498,12 @@ public class FastChargeFragment extends Fragment {
 			if (sdkVersion == Build.VERSION_CODES.FROYO) {
 				TelephonyManager telephonyService = (TelephonyManager) getActivity().getSystemService(
 						Context.TELEPHONY_SERVICE);
-				Method getITelephony = ((Class<?>)Class.forName(
+				Method getITelephony = Class.forName(
 						telephonyService.getClass().getName()
-						)).getDeclaredMethod("getITelephony");
+						).getDeclaredMethod("getITelephony");
 				getITelephony.setAccessible(true);
 				Object ITelephonyStub = getITelephony.invoke(telephonyService);
-				Class<?> ITelephonyClass = (Class<?>)Class.forName(
+				Class<?> ITelephonyClass = Class.forName(
 						ITelephonyStub.getClass().getName());
 				Method method;
 				if (enabled) {
@@ -518,11 +518,11 @@ public class FastChargeFragment extends Fragment {
 			else {
 				final ConnectivityManager conman = (ConnectivityManager)
 						getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-				Class<?> conmanClass = (Class<?>) Class.forName(conman.getClass().getName());
+				Class<?> conmanClass = Class.forName(conman.getClass().getName());
 				Field iConnectivityManagerField = conmanClass.getDeclaredField("mService");
 				iConnectivityManagerField.setAccessible(true);
 				Object iConnectivityManager = iConnectivityManagerField.get(conman);
-				Class<?> iConnectivityManagerClass = (Class<?>) Class.forName(
+				Class<?> iConnectivityManagerClass = Class.forName(
 						iConnectivityManager.getClass().getName());
 				Method setMobileDataEnabledMethod = iConnectivityManagerClass.getDeclaredMethod(
 						"setMobileDataEnabled", Boolean.TYPE);
@@ -694,8 +694,7 @@ public class FastChargeFragment extends Fragment {
 
 		SharedPreferences prefs = getActivity().getSharedPreferences(
 				"OPENING_APP_COUNT1", Context.MODE_PRIVATE);
-		int number = prefs.getInt("numOfOpenning1", 0);
-		return number;
+		return prefs.getInt("numOfOpenning1", 0);
 	}
 
 	public void showDisabledPin() {

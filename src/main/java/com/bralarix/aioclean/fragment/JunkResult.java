@@ -29,7 +29,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
@@ -81,7 +80,7 @@ public class JunkResult extends AppCompatActivity {
         } else {
             adView.setImageView(imageView);
             mediaView.setVisibility(View.GONE);
-            imageView.setImageDrawable(((NativeAd.Image) appInstallAd.getImages().get(0)).getDrawable());
+            imageView.setImageDrawable(appInstallAd.getImages().get(0).getDrawable());
         }
 
         // Called last, after every asset view has been registered and filled, so the ad is bound
@@ -92,7 +91,7 @@ public class JunkResult extends AppCompatActivity {
     private void setupToolbar() {
         final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         final TextView title = (TextView) this.findViewById(R.id.text_view_toolbar_title);
-        this.setSupportActionBar((Toolbar) toolbar);
+        this.setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -115,8 +114,7 @@ public class JunkResult extends AppCompatActivity {
      */
     public  String getJunkSize() {
         SharedPreferences junkpref = getSharedPreferences("OPENING_APP_COUNT", MODE_PRIVATE);
-        String junk = junkpref.getString("Junk1", "");
-        return junk;
+        return junkpref.getString("Junk1", "");
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.crashlytics.android.Crashlytics;
 import com.bralarix.aioclean.R;
+import com.bralarix.aioclean.util.AppSettings;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -103,7 +104,7 @@ public class LoadCoolActivity extends AppCompatActivity {
                         }
 
                         public void onAdLoaded() {
-                            int value = com.bralarix.aioclean.util.AppSettings.getOpenCount(LoadCoolActivity.this);
+                            int value = AppSettings.getOpenCount(LoadCoolActivity.this);
                             // This callback does nothing unless AppSettings.getOpenCount is 5 or
                             // more.
                             if (value >= 5) {

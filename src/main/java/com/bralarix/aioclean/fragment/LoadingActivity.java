@@ -61,7 +61,7 @@ public class LoadingActivity extends AppCompatActivity {
     private void setupToolbar() {
         final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         final TextView title = (TextView) this.findViewById(R.id.text_view_toolbar_title);
-        this.setSupportActionBar((Toolbar) toolbar);
+        this.setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -91,13 +91,13 @@ public class LoadingActivity extends AppCompatActivity {
                     ACTIVITY_SERVICE);
             int[] pids = new int[processList.size()];
             for (int i = 0; i < processList.size(); ++i) {
-                pids[i] = ((ProcessInfo) processList.get(i)).pid;
+                pids[i] = processList.get(i).pid;
             }
 
             Debug.MemoryInfo[] memoryInfos = this.memoryManager.getProcessMemoryInfo(pids);
             for (int j = 0; j < memoryInfos.length; ++j) {
-                totalMemory += (float) memoryInfos[j].getTotalPss();
-                ((ProcessInfo) processList.get(j)).setMemory(memoryInfos[j].getTotalPss());
+                totalMemory += memoryInfos[j].getTotalPss();
+                processList.get(j).setMemory(memoryInfos[j].getTotalPss());
             }
         } catch (Throwable ignored) {
         }
@@ -263,23 +263,20 @@ public class LoadingActivity extends AppCompatActivity {
 
                             try {
                                 ApplicationInfo labelInfo = LoadingActivity.this.pm.getApplicationInfo(((ActivityManager.RunningServiceInfo) runningList.get(i)).process, PackageManager.GET_META_DATA);
-                                PackageManager labelManager = LoadingActivity.this.pm;
-                                text = labelManager.getApplicationLabel(labelInfo);
+                                text = LoadingActivity.this.pm.getApplicationLabel(labelInfo);
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                PackageManager iconManager = LoadingActivity.this.pm;
                                 ApplicationInfo iconInfo = LoadingActivity.this.pm.getApplicationInfo(((ActivityManager.RunningServiceInfo) runningList.get(i)).process, PackageManager.GET_META_DATA);
-                                Drawable icon = iconManager.getApplicationIcon(iconInfo);
+                                Drawable icon = LoadingActivity.this.pm.getApplicationIcon(iconInfo);
                                 item.setIcon(icon);
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
 
-                            String label = String.valueOf(text);
-                            item.setAppName(label);
+                            item.setAppName(String.valueOf(text));
                             // Several services can share one process. An item is added only when
                             // ProcessUtils.isNewProcess returns 1 for its process name.
                             if (ProcessUtils.isNewProcess(LoadingActivity.processList, LoadingActivity.this.serviceInfo.process) == 1) {
@@ -325,8 +322,7 @@ public class LoadingActivity extends AppCompatActivity {
 
                             try {
                                 ApplicationInfo labelInfo = LoadingActivity.this.pm.getApplicationInfo(((ActivityManager.RunningAppProcessInfo) runningList.get(i)).processName, PackageManager.GET_META_DATA);
-                                PackageManager labelManager = LoadingActivity.this.pm;
-                                text = labelManager.getApplicationLabel(labelInfo);
+                                text = LoadingActivity.this.pm.getApplicationLabel(labelInfo);
                             } catch (PackageManager.NameNotFoundException ignored) {
                             }
 

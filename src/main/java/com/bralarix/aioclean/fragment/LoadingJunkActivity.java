@@ -115,7 +115,7 @@ public class LoadingJunkActivity extends AppCompatActivity {
     };
 
     private void startScanThread() {
-        Runnable localRunnable = new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 try {
                     // The circle waits 2.5 s, then climbs 0..100 in 101 steps of 100 ms. Message 0
@@ -130,8 +130,7 @@ public class LoadingJunkActivity extends AppCompatActivity {
                 }
                 uiHandler.sendEmptyMessage(0);
             }
-        };
-        new Thread(localRunnable).start();
+        }).start();
     }
     protected int countUserApps() {
         int i = 0;
@@ -149,7 +148,7 @@ public class LoadingJunkActivity extends AppCompatActivity {
         for (ApplicationInfo packageInfo : packages) {
             // System apps and this app itself are skipped. Only other installed apps have their
             // background processes killed. This needs the KILL_BACKGROUND_PROCESSES permission.
-            if((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)continue;;
+            if((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)continue;
             if(packageInfo.packageName.equals(myPackage))continue;
             am.killBackgroundProcesses(packageInfo.packageName);
         }
@@ -159,15 +158,13 @@ public class LoadingJunkActivity extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences("OPENING_APP_COUNT",MODE_PRIVATE);
         // This returns an empty string when nothing is stored, so the status line then begins with
         // a space.
-        String txtJunk = pref.getString("Junk1","");
-        return txtJunk;
+        return pref.getString("Junk1","");
     }
     public boolean isCheckFix() {
         SharedPreferences pref = getSharedPreferences(prefName, MODE_PRIVATE);
         // This defaults to true, so scanning runs unless the preference was explicitly set to
         // false.
-        Boolean value = pref.getBoolean("check_fix", true);
-        return value;
+        return pref.getBoolean("check_fix", true);
     }
     public class AppScanTask extends AsyncTask<String, ProcessInfo, String> {
 
@@ -292,7 +289,7 @@ public class LoadingJunkActivity extends AppCompatActivity {
         scanLayout = (RelativeLayout)findViewById(R.id.scanAppLay);
         appIcon = (ImageView)findViewById(R.id.appIcon);
         titleText = (TextView)findViewById(R.id.processTitle);
-        loadingView = ((AnimatedCircleLoadingView)findViewById(R.id.circle_loading_view));
+        loadingView = (AnimatedCircleLoadingView)findViewById(R.id.circle_loading_view);
 
         try {
             scanEnabled = isCheckFix();
