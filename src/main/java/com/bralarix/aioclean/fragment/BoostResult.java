@@ -42,10 +42,10 @@ public class BoostResult extends AppCompatActivity {
 
     TextView headerText;
     RelativeLayout junkCard, coolCard, lockCard;
-    RelativeLayout rl1;
-    LinearLayout ll;
-    FrameLayout fl;
-    TextView txt1, txt2, txt3;
+    RelativeLayout scaleLayout;
+    LinearLayout resultLayout;
+    FrameLayout adPlaceholder;
+    TextView junkText, coolText, lockText;
     private Handler handler;
     private Animation anim;
     private Animation bottomAnimation;
@@ -188,13 +188,13 @@ public class BoostResult extends AppCompatActivity {
         junkCard = (RelativeLayout) findViewById(R.id.lout_settingcamera);
         coolCard = (RelativeLayout) findViewById(R.id.lout_settingcamera1);
         lockCard = (RelativeLayout) findViewById(R.id.lout_settingcamera2);
-        rl1 = (RelativeLayout) findViewById(R.id.rl1);
-        ll = (LinearLayout) findViewById(R.id.ll1);
-        fl = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        scaleLayout = (RelativeLayout) findViewById(R.id.rl1);
+        resultLayout = (LinearLayout) findViewById(R.id.ll1);
+        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
 
-        txt1 = (TextView) findViewById(R.id.txt1);
-        txt2 = (TextView) findViewById(R.id.txt2);
-        txt3 = (TextView) findViewById(R.id.txt3);
+        junkText = (TextView) findViewById(R.id.txt1);
+        coolText = (TextView) findViewById(R.id.txt2);
+        lockText = (TextView) findViewById(R.id.txt3);
 
         anim = AnimationUtils.loadAnimation(this, R.anim.scale);
         bottomAnimation = AnimationUtils.loadAnimation(this, R.anim.bottomtop);
@@ -203,7 +203,7 @@ public class BoostResult extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ll.setVisibility(View.VISIBLE);
+                resultLayout.setVisibility(View.VISIBLE);
                 junkCard.setAnimation(bottomAnimation);
                 junkCard.startAnimation(bottomAnimation);
 
@@ -213,15 +213,15 @@ public class BoostResult extends AppCompatActivity {
                 lockCard.setAnimation(bottomAnimation);
                 lockCard.startAnimation(bottomAnimation);
 
-                fl.setAnimation(bottomAnimation);
-                fl.startAnimation(bottomAnimation);
+                adPlaceholder.setAnimation(bottomAnimation);
+                adPlaceholder.startAnimation(bottomAnimation);
 
 
             }
         }, 1000);
         // The header area scales in at once, ahead of the delayed cards.
-        rl1.setAnimation(anim);
-        rl1.startAnimation(anim);
+        scaleLayout.setAnimation(anim);
+        scaleLayout.startAnimation(anim);
 
 
         // Once a back navigation has set the flag, the saved amount is no longer shown.
@@ -254,14 +254,14 @@ public class BoostResult extends AppCompatActivity {
                 finish();
             }
         });
-        txt1.setOnClickListener(new View.OnClickListener() {
+        junkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(BoostResult.this, JunkFileActivity.class));
                 finish();
             }
         });
-        txt2.setOnClickListener(new View.OnClickListener() {
+        coolText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(BoostResult.this, LoadCoolActivity.class));
@@ -269,7 +269,7 @@ public class BoostResult extends AppCompatActivity {
             }
         });
 
-        txt3.setOnClickListener(new View.OnClickListener() {
+        lockText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(BoostResult.this, LockActivity.class));

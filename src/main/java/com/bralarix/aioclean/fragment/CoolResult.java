@@ -79,9 +79,9 @@ public class CoolResult extends AppCompatActivity {
      * The asset views are registered and filled first, and setNativeAd comes last, so the ad is
      * attached with all of its views in place.
      */
-    private void populateAdView(NativeAppInstallAd adM, NativeAppInstallAdView adView){
-        VideoController adVideoC = adM.getVideoController();
-        adVideoC.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+    private void populateAdView(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView){
+        VideoController videoController = nativeAppInstallAd.getVideoController();
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -91,17 +91,17 @@ public class CoolResult extends AppCompatActivity {
         adView.setBodyView(adView.findViewById(R.id.appinstall_body));
         adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
         adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
-        ((TextView) adView.getHeadlineView()).setText(adM.getHeadline());
-        ((TextView) adView.getBodyView()).setText(adM.getBody());
-        ((Button) adView.getCallToActionView()).setText(adM.getCallToAction());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView) adView.getIconView())
-                .setImageDrawable(adM.getIcon().getDrawable());
+                .setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
         MediaView mediaView = adView.findViewById(R.id.appinstall_media);
         ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
 
         // Video ads go to the media view, others show their first image
-        if (adVideoC.hasVideoContent()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
@@ -109,10 +109,10 @@ public class CoolResult extends AppCompatActivity {
             // throws IndexOutOfBoundsException.
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            List<NativeAd.Image> images = adM.getImages();
+            List<NativeAd.Image> images = nativeAppInstallAd.getImages();
             mainImageView.setImageDrawable(images.get(0).getDrawable());
         }
-        adView.setNativeAd(adM);
+        adView.setNativeAd(nativeAppInstallAd);
     }
     @Override
     protected void onCreate(final Bundle bundle) {
@@ -124,32 +124,32 @@ public class CoolResult extends AppCompatActivity {
         Crashlytics.logException(new Exception("CoolResult"));
         // The SDK is initialized before the loader below is built and run.
         MobileAds.initialize(this, getString(R.string.app_ad_unit_id));
-        AdLoader.Builder adL = new AdLoader.Builder(this,getString(R.string.goc_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(this,getString(R.string.goc_ad_unit_id));
         // The placeholder is cleared before adding, so a repeated callback still leaves only one
         // ad on screen.
-        adL.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void onAppInstallAdLoaded(NativeAppInstallAd adM) {
-                NativeAppInstallAdView adV;
-                FrameLayout mFl_adP = findViewById(R.id.fl_adplaceholder);
+            public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
+                NativeAppInstallAdView adView;
+                FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
                 // Inflated with no parent; the frame supplies the layout params when the view is
                 // added.
-                adV = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
-                populateAdView(adM, adV);
-                mFl_adP.removeAllViews();
-                mFl_adP.addView(adV);
+                adView = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
+                populateAdView(ad, adView);
+                frameLayout.removeAllViews();
+                frameLayout.addView(adView);
             }
         });
-        VideoOptions adV0 = new VideoOptions.Builder().setStartMuted(true).build();
-        NativeAdOptions adO = new NativeAdOptions.Builder().setVideoOptions(adV0).build();
-        adL.withNativeAdOptions(adO);
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        builder.withNativeAdOptions(adOptions);
         // A failed load leaves the placeholder as laid out.
-        AdLoader adL0 = adL.withAdListener(new AdListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
             }
         }).build();
-        adL0.loadAd(new AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
         handler = new Handler();
 
         coolingTextView = this.findViewById(R.id.txtfix_1);

@@ -320,8 +320,8 @@ public class FastChargeFragment extends Fragment {
 
 		buildLabel = (TextView) rootView.findViewById(R.id.txt_build1);
 		buildValue = (TextView) rootView.findViewById(R.id.txt_build2);
-		// Must stay paired with the unregisterReceiver in onDestroy(). Registering for the sticky
-		// battery action also delivers the current state.
+		// Must stay paired with the unregisterReceiver in onDestroy(). Registering for the sticky battery
+		// action also delivers the current state.
 		getActivity().registerReceiver(this.batteryReceiver,
 				new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
@@ -791,8 +791,8 @@ public class FastChargeFragment extends Fragment {
 			adView.destroy();
 		}
 		super.onDestroy();
-		// Unregistered after super.onDestroy(); the receiver must have been registered in
-		// onCreateView or this call throws.
+		// Unregistered after super.onDestroy(); it must have been registered in onCreateView or this call
+		// throws.
 		getActivity().unregisterReceiver(this.batteryReceiver);
 	}
 

@@ -91,24 +91,24 @@ public class JunkFileActivity extends AppCompatActivity {
     private HashMap<Integer, JunkGroup> junkGroups = null;
 
     private void setupToolbar(){
-        Toolbar tb1 = (Toolbar) findViewById(R.id.toolbar);
-        TextView tv = (TextView) findViewById(R.id.text_view_toolbar_title);
-        setSupportActionBar(tb1);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        TextView title = (TextView) findViewById(R.id.text_view_toolbar_title);
+        setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        tb1.setNavigationIcon(R.drawable.btn_back);
-        tb1.setBackgroundColor(Color.parseColor("#4a5fe4"));
-        tb1.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationIcon(R.drawable.btn_back);
+        toolbar.setBackgroundColor(Color.parseColor("#4a5fe4"));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        tv.setText(getResources().getString(R.string.junk_file));
+        title.setText(getResources().getString(R.string.junk_file));
     }
 
     private void startCleaning() {
@@ -203,10 +203,10 @@ public class JunkFileActivity extends AppCompatActivity {
 
             long totalJunk = totalJunkSize();
             String textTotalJunks = CleanUtils.formatSize(this, totalJunk);
-            String s = CleanUtils.formatSizeValue(this, totalJunk);
-            String s2 = CleanUtils.formatSizeUnit(this, totalJunk);
-            headerView.unitText.setText(s2);
-            headerView.sizeText.setText(s);
+            String sizeValue = CleanUtils.formatSizeValue(this, totalJunk);
+            String sizeUnit = CleanUtils.formatSizeUnit(this, totalJunk);
+            headerView.unitText.setText(sizeUnit);
+            headerView.sizeText.setText(sizeValue);
             headerView.statusText.setText(getResources().getString(R.string.total_junk)+textTotalJunks);
             totalJunkText = textTotalJunks;
             headerView.statusText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);

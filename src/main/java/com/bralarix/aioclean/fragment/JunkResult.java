@@ -72,8 +72,8 @@ public class JunkResult extends AppCompatActivity {
 
         MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
         ImageView imageView = (ImageView) adView.findViewById(R.id.appinstall_image);
-        // Only one of the media view and the image view stays, chosen by
-        // videoController.hasVideoContent(). The other is set to GONE so it takes no room.
+        // Only one of the media view and the image view stays, chosen by hasVideoContent(). The
+        // other is set to GONE so it takes no room.
         if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             imageView.setVisibility(View.GONE);
@@ -129,12 +129,12 @@ public class JunkResult extends AppCompatActivity {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.goc_ad_unit_id));
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
                 FrameLayout frameLayout =
                         (FrameLayout) findViewById(R.id.fl_adplaceholder);
                 NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                         .inflate(R.layout.ad_app_install, null);
-                populateAppInstallAdView(unifiedNativeAd, adView);
+                populateAppInstallAdView(ad, adView);
                 // Clearing first makes a later loaded ad replace the current one instead of
                 // stacking in the placeholder.
                 frameLayout.removeAllViews();
@@ -247,8 +247,8 @@ public class JunkResult extends AppCompatActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = true;
-        // Back sets ProcessUtils.junkCleaned like the toolbar arrow and is consumed by returning
-        // true. Other keys get the default handling.
+        // Back sets ProcessUtils.junkCleaned like the toolbar arrow and
+        // is consumed by returning true. Other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ProcessUtils.junkCleaned = true;
             onBackPressed();

@@ -65,8 +65,8 @@ public class LoadCoolActivity extends AppCompatActivity {
         Crashlytics.logException(new Exception("LoadCoolActivity"));
         handler = new Handler();
         coolImage = (ImageView) findViewById(R.id.imgcool);
-        // The rotation is swapped at 200 ms, 1000 ms and 4300 ms. Each one repeats forever until
-        // the next startAnimation on coolImage replaces it.
+        // The rotation is swapped at 200 ms, 1000 ms and 4300 ms. Each one repeats forever
+        // until the next startAnimation on coolImage replaces it.
         handler.postDelayed(new Runnable() {
             public void run() {
                 Animation rotation = AnimationUtils.loadAnimation(LoadCoolActivity.this, R.anim.rotate_refresh);

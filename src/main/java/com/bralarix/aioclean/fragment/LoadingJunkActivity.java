@@ -71,8 +71,8 @@ public class LoadingJunkActivity extends AppCompatActivity {
      * therefore run on the UI thread, even though the scan thread sends them.
      */
     private Handler uiHandler = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
-            switch (paramAnonymousMessage.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case 0:
                     killBackgroundApps();
 
@@ -134,8 +134,8 @@ public class LoadingJunkActivity extends AppCompatActivity {
     }
     protected int countUserApps() {
         int i = 0;
-        for (ApplicationInfo a: getPackageManager().getInstalledApplications(0))
-            if ((a.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
+        for (ApplicationInfo app: getPackageManager().getInstalledApplications(0))
+            if ((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
                 i++;
         return i;
     }

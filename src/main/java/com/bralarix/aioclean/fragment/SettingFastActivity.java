@@ -58,12 +58,12 @@ public class SettingFastActivity extends AppCompatActivity {
         AdLoader.Builder builder = new AdLoader.Builder(this, this.getString(R.string.goc_ad_unit_id));
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
                 FrameLayout frameLayout =
                         (FrameLayout) findViewById(R.id.fl_adplaceholder);
                 NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                         .inflate(R.layout.ad_app_install, null);
-                populateNativeAd(unifiedNativeAd, adView);
+                populateNativeAd(ad, adView);
                 // Clearing the placeholder first means a later load replaces the shown ad instead
                 // of stacking a second one.
                 frameLayout.removeAllViews();
@@ -92,7 +92,7 @@ public class SettingFastActivity extends AppCompatActivity {
         // This is the same preference file that savePref and readPref open by name. The alarm flag
         // is read once here and captured for the check below.
         prefs = getSharedPreferences("preffast", MODE_PRIVATE);
-        final boolean getPref = prefs.getBoolean("alarm", false);
+        final boolean alarmOn = prefs.getBoolean("alarm", false);
 
         ramCheck = findViewById(R.id.check_ram);
         wifiCheck = findViewById(R.id.check_wifi);
@@ -155,7 +155,7 @@ public class SettingFastActivity extends AppCompatActivity {
         }
         // updateAlarm runs in both branches, so each time the screen opens the alarm is resynced
         // with the stored flag, even when nothing changed.
-        if (getPref) {
+        if (alarmOn) {
             alarmCheck.setChecked(true);
             AlarmService.updateAlarm(this);
         } else {
@@ -176,8 +176,8 @@ public class SettingFastActivity extends AppCompatActivity {
             }
         });
         wifiCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     savePref("wifi", "Yes");
                 } else {
                     savePref("wifi", "No");
@@ -185,8 +185,8 @@ public class SettingFastActivity extends AppCompatActivity {
             }
         });
         interCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     savePref("inter", "Yes");
                 } else {
                     savePref("inter", "No");
@@ -194,8 +194,8 @@ public class SettingFastActivity extends AppCompatActivity {
             }
         });
         blueCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     savePref("blue", "Yes");
                 } else {
                     savePref("blue", "No");
@@ -204,8 +204,8 @@ public class SettingFastActivity extends AppCompatActivity {
         });
 
         brightCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     savePref("brigh", "Yes");
                 } else {
                     savePref("brigh", "No");
@@ -213,8 +213,8 @@ public class SettingFastActivity extends AppCompatActivity {
             }
         });
         rotateCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     savePref("rotate", "Yes");
                 } else {
                     savePref("rotate", "No");
@@ -222,8 +222,8 @@ public class SettingFastActivity extends AppCompatActivity {
             }
         });
         khacCheck1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     savePref("khac", "Yes");
                 } else {
                     savePref("khac", "No");
@@ -231,12 +231,12 @@ public class SettingFastActivity extends AppCompatActivity {
             }
         });
         alarmCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     // The flag is stored before updateAlarm is called. apply() changes the
                     // in-memory preferences at once and writes to disk in the background, unlike
                     // the blocking commit() in savePref.
-                    prefs.edit().putBoolean("alarm", z).apply();
+                    prefs.edit().putBoolean("alarm", isChecked).apply();
                     AlarmService.updateAlarm(SettingFastActivity.this);
                 } else {
                     prefs.edit().putBoolean("alarm", false).apply();
